@@ -1,0 +1,7 @@
+package com.melmerix.android.utils;
+
+public interface CwcSortable {
+	
+	public int getPosition();
+
+}

@@ -1,0 +1,22 @@
+package com.melmerix.android.utils.ui;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class CwcFormatter {
+
+	public static String dateToDDMMYYYYString(Date date){
+		String dayStr = "";
+		
+		if (date == null){
+			dayStr = "";
+		}else{
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(date);
+			
+			dayStr = String.format("%02d/%02d/%04d", cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH)  + 0 + 1, cal.get(Calendar.YEAR));
+		}
+		
+		return dayStr;
+	}
+}

@@ -1,0 +1,6 @@
+package com.melmerix.assuta_doctors.archive.softcommon.properties;
+
+public interface IReadOnlyProperty<T>
+{
+	public T get();
+}

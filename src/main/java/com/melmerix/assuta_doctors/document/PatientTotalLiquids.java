@@ -1,0 +1,4 @@
+package com.melmerix.assuta_doctors.document;
+
+public class PatientTotalLiquids {
+}
