@@ -22,6 +22,7 @@ public class CwcPollingRequestHandler<T> extends CwcRequestHandler<T>{
 	
 	@Override
 	public void doRequest(String fullUrl, String postData, Object tag, CwcHttpRequest httpRequest) {
+		wasStopped = false;
 		this.fullUrl = fullUrl;
 		this.postData = postData;
 		this.tag = tag;

@@ -69,7 +69,7 @@ public class AssutaDoctorsNetworkManager
     {
     	int versionid = getVersionCode(context);
         String path = String.format(context.getString(R.string.server_address) + context.getString(R.string.server_path_registration), 
-                                    encodeParam(username), encodeParam(password), encodeParam(medicalLicenseId), encodeParam(personId), deviceId, 
+                                    encodeParam(username), password, encodeParam(medicalLicenseId), encodeParam(personId), deviceId, 
                                     "device_type", "os_version", gcmRegId, versionid, versionName);
         
         
@@ -110,7 +110,7 @@ public class AssutaDoctorsNetworkManager
     {
     	int versionCode = getVersionCode(context);
 		String path = String.format(context.getString(R.string.server_address) + context.getString(R.string.server_path_login),
-                encodeParam(username), encodeParam(password), deviceId, gcmRegId, versionCode, versionName);
+                encodeParam(username), password, deviceId, gcmRegId, versionCode, versionName);
         
         LoginRequestHandler regRequestHandler = new LoginRequestHandler(context, listener);
         regRequestHandler.doRequest(path, null, REQUEST_TAG_LOGIN, null);
@@ -423,6 +423,34 @@ public class AssutaDoctorsNetworkManager
 
 		CwcRequestHandler<Object> requestHandler = new CwcRequestHandler<Object>(
 				new AssutaDoctorsBaseParser<Object>(), null);
+		requestHandler.doRequest(path, null, REQUEST_TAG_GENERAL, null);	
+	}
+	
+	public void reportOnSystemMessageRead(Context context, String uniqueDeviceCode,
+			String sessionId, String reqId, CwcRequestHandlerListener<Object> listener) 
+	{
+		sessionId = getStringOrNA(sessionId);
+		uniqueDeviceCode = getStringOrNA(uniqueDeviceCode);
+		
+		String path = String.format(context.getString(R.string.server_address) + context.getString(R.string.server_path_system_message_report_read),
+				uniqueDeviceCode, sessionId, reqId);
+
+		CwcRequestHandler<Object> requestHandler = new CwcRequestHandler<Object>(
+				new AssutaDoctorsBaseParser<Object>(), listener);
+		requestHandler.doRequest(path, null, REQUEST_TAG_GENERAL, null);	
+	}
+	
+	public void reportOnSystemMessageSignature(Context context, String uniqueDeviceCode,
+			String sessionId, String reqId, boolean wasApproved, CwcRequestHandlerListener<Object> listener) 
+	{
+		sessionId = getStringOrNA(sessionId);
+		uniqueDeviceCode = getStringOrNA(uniqueDeviceCode);
+		
+		String path = String.format(context.getString(R.string.server_address) + context.getString(R.string.server_path_system_message_report),
+				uniqueDeviceCode, sessionId, reqId, boolValueToInt(wasApproved));
+
+		CwcRequestHandler<Object> requestHandler = new CwcRequestHandler<Object>(
+				new AssutaDoctorsBaseParser<Object>(), listener);
 		requestHandler.doRequest(path, null, REQUEST_TAG_GENERAL, null);	
 	}
 	

@@ -68,7 +68,7 @@ public class ReferenceFragment extends Fragment implements CwcUIPopulation.CwcUI
     @Override
     public View createViewWithData(ADSurgeryMobRefInfo refInfo) {
         Log.d("ReferenceFragment", "89");
-        View v  = new View(getContext());
+        View v  = new View(getActivity());
         if(refInfo.getPatientInfo() != null) {
             Log.d("ReferenceFragment", "93");
             Mint.leaveBreadcrumb("refInfo.getPatientInfo() not null");

@@ -1,0 +1,21 @@
+package com.melmerix.assuta_doctors.archive.softcommon.sqlite.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+
+    String Name();
+
+    String Type();
+
+    boolean CanBeNull() default true;
+
+    int Order();
+
+    boolean Changeable() default true;
+}

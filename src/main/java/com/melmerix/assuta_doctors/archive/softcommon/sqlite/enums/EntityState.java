@@ -1,0 +1,6 @@
+package com.melmerix.assuta_doctors.archive.softcommon.sqlite.enums;
+
+public enum EntityState {
+    Unchanged,
+    Modified
+}
