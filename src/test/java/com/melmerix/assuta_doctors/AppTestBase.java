@@ -4,13 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 
@@ -101,6 +106,35 @@ public abstract class AppTestBase {
 			fail("expected " + screen.getSimpleName() + " but started " + intent);
 		}
 		return intent;
+	}
+
+	/** waits for a shown dialog with that title and returns it */
+	protected AlertDialog waitForDialog(final String title) throws Exception {
+		final AlertDialog[] found = new AlertDialog[1];
+		waitUntil("a dialog titled " + title, new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog.isShowing() && dialog instanceof AlertDialog
+							&& title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+						found[0] = (AlertDialog) dialog;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/**
+	 * the screen's options menu as its action bar builds it (the screens don't call
+	 * super.onCreateOptionsMenu, so Robolectric keeps none); performIdentifierAction
+	 * runs an item's android:onClick handler
+	 */
+	protected Menu optionsMenu(Activity activity) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 
 	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
