@@ -102,7 +102,7 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 		return bodyOrganMeasuresList;
 	}
 	
-	private VascularMeasures parseVascularMeasures(JSONObject jsonObject) {
+	VascularMeasures parseVascularMeasures(JSONObject jsonObject) {
 	    if (jsonObject == null) {
 	        return null;
 	    }

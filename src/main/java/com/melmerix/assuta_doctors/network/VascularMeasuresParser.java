@@ -8,7 +8,7 @@ public class VascularMeasuresParser
 
 	@Override
 	protected VascularMeasures parseAssutaDoctorsSpecifics() {
-		return null;
+		return new RootDataRequestParser().parseVascularMeasures(rootObject);
 	}
 
 }
