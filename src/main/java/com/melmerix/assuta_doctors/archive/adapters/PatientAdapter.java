@@ -57,8 +57,8 @@ public class PatientAdapter extends BaseAdapter implements View.OnClickListener 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_archive_patient, null, false);
             vh =  new ViewHolder();
-            vh.first_name_tv = (TextView)convertView.findViewById(R.id.item_patient_last_name_value_tv);
-            vh.last_tv = (TextView)convertView.findViewById(R.id.item_patient_first_name_value_tv);
+            vh.first_name_tv = (TextView)convertView.findViewById(R.id.item_patient_first_name_value_tv);
+            vh.last_tv = (TextView)convertView.findViewById(R.id.item_patient_last_name_value_tv);
             vh.id_tv = (TextView)convertView.findViewById(R.id.item_patient_id_value_tv);
             vh.procedure_tv = (TextView)convertView.findViewById(R.id.item_patient_procedure_value_tv);
             vh.clickableArea_fl = (FrameLayout)convertView.findViewById(R.id.item_alert_clickablearea_fl);
