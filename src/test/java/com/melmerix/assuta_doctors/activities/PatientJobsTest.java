@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** P1-P10, P12, P13: the patient screens driven as a doctor does, against the replacement server. */
@@ -75,19 +73,9 @@ public class PatientJobsTest extends AppTestBase {
 		return dialog;
 	}
 
-	/** the item of the menu that the screen builds (the shadow keeps only menus passed to Activity's own method) */
-	static MenuItem menuItem(Activity activity, int id) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		return menu.findItem(id);
-	}
-
-	/** waits for a request's answer to show the dialog with that title */
-	AlertDialog waitForDialog(final String title) throws Exception {
-		waitUntil("the dialog " + title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		return ShadowAlertDialog.getLatestAlertDialog();
+	/** the item of the menu that the screen builds */
+	MenuItem menuItem(Activity activity, int id) {
+		return optionsMenu(activity).findItem(id);
 	}
 
 	static String className(Intent intent) {
