@@ -113,6 +113,7 @@ public class SystemMessagesInboxActivity extends AssutaDoctorsBaseActivity<Vecto
 			lastUpdateTime = System.currentTimeMillis();
 		}
 
+		requestBanner();
 		refresh();
 	}
 
