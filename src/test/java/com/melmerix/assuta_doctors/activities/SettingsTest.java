@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +20,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** P14: the settings screens save to the server. */
 public class SettingsTest extends AppTestBase {
@@ -40,13 +36,8 @@ public class SettingsTest extends AppTestBase {
 		return start(SettingsMainActivity.class, waitForStartedActivity(lobby, SettingsMainActivity.class));
 	}
 
-	/** the item of the screen's options menu (the lobby's onCreateOptionsMenu doesn't call super, so Robolectric keeps none) */
 	private MenuItem menuItem(Activity activity, int itemId) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		if (menu == null) {
-			activity.onCreateOptionsMenu(menu = new RoboMenu(activity));
-		}
-		return menu.findItem(itemId);
+		return optionsMenu(activity).findItem(itemId);
 	}
 
 	/** the row of a settings list that shows this text */
@@ -177,13 +168,8 @@ public class SettingsTest extends AppTestBase {
 		SettingsPushMessages push = openPushMessages();
 		dataManager().setToken("an-expired-token");
 		push.findViewById(R.id.settings_push_message_switch).performClick(); // toggles it; no click listener, so it says "not handled"
-		waitUntil("the error dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing()
-						&& "Session expired, please log in again".equals(String.valueOf(shadowOf(dialog).getMessage()));
-			}
-		});
+		assertEquals("Session expired, please log in again",
+				shadowOf(waitForDialog(app.getString(R.string.title_error_general))).getMessage().toString());
 		assertTrue(server.main().doctor("dr_cohen").optBoolean("pushEnabled"));
 	}
 }

@@ -184,13 +184,8 @@ public class SystemMessagesTest extends AppTestBase {
 		shadowOf(app).checkActivities(true);
 		SystemMessageDisplayActivity report = open(inbox, "Monthly report");
 		click(report, R.id.system_message_banner_imageview);
-		waitUntil("the unsupported type dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() && "Files of type pdf cannot be opened on this device."
-						.equals(String.valueOf(shadowOf(dialog).getMessage()));
-			}
-		});
+		assertEquals("Files of type pdf cannot be opened on this device.",
+				shadowOf(waitForDialog(app.getString(R.string.error_data_not_supported_title))).getMessage().toString());
 		assertTrue(new File(downloaded.getParentFile(), "Monthly report_SM-4.pdf").length() > 0);
 	}
 }
