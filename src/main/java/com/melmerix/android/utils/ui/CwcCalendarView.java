@@ -128,6 +128,11 @@ public class CwcCalendarView extends FrameLayout {
 		mAdapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
+				if (mListView.getChildCount() == 0) {
+					// not laid out yet: the list would drop the position of the shown month
+					mListView.setAdapter(mAdapter);
+					showMonth(mSelectedDate);
+				}
 				if (mOnDateChangeListener != null) {
 					mOnDateChangeListener.onSelectedDayChange(CwcCalendarView.this, mSelectedDate.get(Calendar.YEAR),
 							mSelectedDate.get(Calendar.MONTH), mSelectedDate.get(Calendar.DAY_OF_MONTH));

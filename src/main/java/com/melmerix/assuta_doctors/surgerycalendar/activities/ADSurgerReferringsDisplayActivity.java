@@ -127,14 +127,14 @@ public class ADSurgerReferringsDisplayActivity extends ADSurgeryBaseActivity<ADS
             Calendar firstInListCal = Calendar.getInstance();
             if (itemTimeLong > 0)
                 currCalendar.setTime(new Date(itemTimeLong));
-            currCalendar.set(Calendar.HOUR, 0);
+            currCalendar.set(Calendar.HOUR_OF_DAY, 0);
             currCalendar.set(Calendar.MINUTE, 0);
             currCalendar.set(Calendar.SECOND, 0);
             for (int i = 0; i < count; i++) {
                 ADSurgeryMobDiaryInfo mobDiaryInfo = diaryInfoList.get(i);
                 Calendar diaryCal = Calendar.getInstance();
                 diaryCal.setTime(mobDiaryInfo.getDiaryDate());
-                diaryCal.set(Calendar.HOUR, 0);
+                diaryCal.set(Calendar.HOUR_OF_DAY, 0);
                 diaryCal.set(Calendar.MINUTE, 0);
                 diaryCal.set(Calendar.SECOND, 0);
                 if (i == 0)

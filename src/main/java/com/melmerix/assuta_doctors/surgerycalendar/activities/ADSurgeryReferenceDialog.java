@@ -25,8 +25,9 @@ public class ADSurgeryReferenceDialog extends AlertDialog {
 	}
 
 	void init() {
-		ListView lv = super.getListView();
-		lv.setAdapter(new MyAdapater(super.getOwnerActivity()));
+		ListView lv = new ListView(getContext());
+		lv.setAdapter(new MyAdapater(getContext()));
+		setView(lv);
 	}
 
 	class MyAdapater extends ArrayAdapter<String> {

@@ -190,7 +190,7 @@ public class ADSurgerySearchActivity extends ADSurgeryBaseActivity<ADSurgeryMobR
         if (v.getTag() instanceof ADSurgeryMobRefInfo) {
             ADSurgeryMobRefInfo refInfo = (ADSurgeryMobRefInfo)v.getTag();
             ADSurgeryMobDiaryInfo diaryInfo = refInfo.getParent();
-            if(policyManager.canDeleteReference(diaryInfo.getDiaryDate(),null)){
+            if(!policyManager.canDeleteReference(diaryInfo.getDiaryDate(),null)){
                 deleteRef(refInfo.getRefNo());
             }
         }

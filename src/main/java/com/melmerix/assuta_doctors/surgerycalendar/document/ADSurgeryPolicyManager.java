@@ -57,7 +57,7 @@ public class ADSurgeryPolicyManager {
 	
 	private Calendar resetCalendarTime(Calendar cal)
 	{
-		cal.set(Calendar.HOUR,0);
+		cal.set(Calendar.HOUR_OF_DAY,0);
 		cal.set(Calendar.MINUTE,0);
 		cal.set(Calendar.SECOND, 0);
 		return cal;
@@ -139,7 +139,7 @@ public class ADSurgeryPolicyManager {
 			{	
 			      is_alert = getMinDaysForNewRef1;
 			}else{ //day week check
-                if (eventCal.get(Calendar.DAY_OF_WEEK) == 0 )
+                if (eventCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY )
                 {
                         if (dataNow.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY ||
                                         dataNow.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY ||
