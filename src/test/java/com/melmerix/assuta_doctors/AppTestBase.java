@@ -108,14 +108,15 @@ public abstract class AppTestBase {
 		return intent;
 	}
 
-	/** waits for a shown dialog with that title and returns it */
-	protected AlertDialog waitForDialog(final String title) throws Exception {
+	/** waits for a shown dialog with that title or message and returns it */
+	protected AlertDialog waitForDialog(final String text) throws Exception {
 		final AlertDialog[] found = new AlertDialog[1];
-		waitUntil("a dialog titled " + title, new Callable<Boolean>() {
+		waitUntil("a dialog saying " + text, new Callable<Boolean>() {
 			public Boolean call() {
 				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 					if (dialog.isShowing() && dialog instanceof AlertDialog
-							&& title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+							&& (text.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))
+									|| text.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))) {
 						found[0] = (AlertDialog) dialog;
 					}
 				}

@@ -1,11 +1,7 @@
 package com.melmerix.assuta_doctors.surgerycalendar.activities;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +17,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the surgery tests (data: stubs/server/data/surgery.json, diaries of dr_cohen). */
 public abstract class SurgeryTestBase extends AppTestBase {
@@ -93,29 +87,7 @@ public abstract class SurgeryTestBase extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** the item of the screen's options menu (Robolectric keeps none when onCreateOptionsMenu doesn't call super) */
-	protected static MenuItem menuItem(Activity activity, int id) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		if (menu == null) {
-			activity.onCreateOptionsMenu(menu = new RoboMenu(activity));
-		}
-		return menu.findItem(id);
-	}
-
-	/** waits for a shown dialog with that message */
-	protected AlertDialog waitForDialog(final String message) throws Exception {
-		final AlertDialog[] found = new AlertDialog[1];
-		waitUntil("a dialog saying " + message, new Callable<Boolean>() {
-			public Boolean call() {
-				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-					if (dialog instanceof AlertDialog && dialog.isShowing()
-							&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-						found[0] = (AlertDialog) dialog;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
+	protected MenuItem menuItem(Activity activity, int id) {
+		return optionsMenu(activity).findItem(id);
 	}
 }
