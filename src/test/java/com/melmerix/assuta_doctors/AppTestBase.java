@@ -1,5 +1,7 @@
 package com.melmerix.assuta_doctors;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +20,22 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.melmerix.android.network.CwcParser;
+import com.melmerix.android.network.CwcRequestHandler;
 import com.melmerix.assuta_doctors.activities.ActivationActivity;
 import com.melmerix.assuta_doctors.activities.LobbyActivity;
 import com.melmerix.assuta_doctors.activities.LoginActivity;
 import com.melmerix.assuta_doctors.activities.SplashActivity;
 import com.melmerix.assuta_doctors.document.AssutaDoctorsDataManager;
+import com.melmerix.assuta_doctors.network.AssutaDoctorsBaseParser;
 import com.melmerix.assuta_doctors.network.AssutaDoctorsNetworkManager;
 import com.melmerix.assuta_doctors.services.AssutaDoctorsPollingService;
 import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryDataContainer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -69,6 +76,41 @@ public abstract class AppTestBase {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssutaDoctorsPollingService.class),
 				Robolectric.buildService(AssutaDoctorsPollingService.class).create().get().onBind(null));
 		dataManager().setLastActivityStopTime(System.currentTimeMillis());
+	}
+
+	/** a request's listener that a test waits on */
+	public static class Answer<T> implements CwcRequestHandler.CwcRequestHandlerListener<T> {
+		private final CountDownLatch done = new CountDownLatch(1);
+		public T data;
+		private String error;
+
+		public void onDataReady(Object tag, T data) {
+			this.data = data;
+			done.countDown();
+		}
+
+		public void onParsingError(Object tag, CwcParser<T> parser, int errorCode) {
+			error = ((AssutaDoctorsBaseParser<T>) parser).getServerErrorDescription();
+			done.countDown();
+		}
+
+		public void onRequestError(Object tag, int errorCode) {
+			error = "HTTP " + errorCode;
+			done.countDown();
+		}
+
+		/** the parsed data; fails on an error */
+		public T await() throws InterruptedException {
+			assertTrue("an answer", done.await(20, TimeUnit.SECONDS));
+			assertNull(error, error);
+			return data;
+		}
+
+		/** the server's error message */
+		public String awaitError() throws InterruptedException {
+			assertTrue("an answer", done.await(20, TimeUnit.SECONDS));
+			return error;
+		}
 	}
 
 	protected AssutaDoctorsDataManager dataManager() {

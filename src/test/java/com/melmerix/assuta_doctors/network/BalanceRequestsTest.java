@@ -1,10 +1,7 @@
 package com.melmerix.assuta_doctors.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.melmerix.android.network.CwcParser;
-import com.melmerix.android.network.CwcRequestHandler.CwcRequestHandlerListener;
 import com.melmerix.assuta_doctors.AppTestBase;
 import com.melmerix.assuta_doctors.document.BloodBalance;
 import com.melmerix.assuta_doctors.document.DrainsResponse;
@@ -12,40 +9,12 @@ import com.melmerix.assuta_doctors.document.LiquidInfo;
 import com.melmerix.assuta_doctors.document.TotalLiquid;
 import com.melmerix.assuta_doctors.document.VascularMeasures;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /** P11: the balance requests, which no screen makes, return the admission's parsed balances. */
 public class BalanceRequestsTest extends AppTestBase {
 
-	/** waits for one answer: the parsed data, or the server's error message */
-	static class Answer<T> implements CwcRequestHandlerListener<T> {
-		final CountDownLatch latch = new CountDownLatch(1);
-		T data;
-		String error;
-
-		public void onDataReady(Object tag, T data) {
-			this.data = data;
-			latch.countDown();
-		}
-
-		public void onParsingError(Object tag, CwcParser<T> parser, int errorCode) {
-			error = ((AssutaDoctorsBaseParser<T>) parser).getServerErrorDescription();
-			latch.countDown();
-		}
-
-		public void onRequestError(Object tag, int errorCode) {
-			error = "HTTP " + errorCode;
-			latch.countDown();
-		}
-
-		Answer<T> await() throws InterruptedException {
-			assertTrue("an answer", latch.await(20, TimeUnit.SECONDS));
-			return this;
-		}
-	}
 
 	static String value(LiquidInfo info) {
 		return info.getCode() + " " + info.getStringValue();
@@ -67,11 +36,11 @@ public class BalanceRequestsTest extends AppTestBase {
 		network.requestZondaBalance(app, token, "ADM-5001", zonda);
 		network.requestStomaBalance(app, token, "ADM-5001", stoma);
 
-		assertEquals("Liquid 1000 ml, Liquid 800 ml, Liquid-In 2300 ml, Liquid-Out 1300 ml, 4 points", totals(liquid.await().data));
+		assertEquals("Liquid 1000 ml, Liquid 800 ml, Liquid-In 2300 ml, Liquid-Out 1300 ml, 4 points", totals(liquid.await()));
 		assertEquals(300, liquid.data.getGraphData().get(0).getValue(), 0); // oldest first: 1200 in, 900 out 30 hours ago
-		assertEquals("Urine 1300 ml, Urine 700 ml, Urine-In 0 ml, Urine-Out 1300 ml, 3 points", totals(urine.await().data));
-		assertEquals("Zonda 250 ml, Zonda 150 ml, Zonda-In 0 ml, Zonda-Out 250 ml, 2 points", totals(zonda.await().data));
-		assertEquals("Stoma 200 ml, Stoma 200 ml, Stoma-In 0 ml, Stoma-Out 200 ml, 1 points", totals(stoma.await().data));
+		assertEquals("Urine 1300 ml, Urine 700 ml, Urine-In 0 ml, Urine-Out 1300 ml, 3 points", totals(urine.await()));
+		assertEquals("Zonda 250 ml, Zonda 150 ml, Zonda-In 0 ml, Zonda-Out 250 ml, 2 points", totals(zonda.await()));
+		assertEquals("Stoma 200 ml, Stoma 200 ml, Stoma-In 0 ml, Stoma-Out 200 ml, 1 points", totals(stoma.await()));
 	}
 
 	@Test
@@ -86,21 +55,21 @@ public class BalanceRequestsTest extends AppTestBase {
 		network.requestAllVascularMeasure(app, token, "ADM-5001", vascular);
 		network.requestAllVascularMeasure(app, token, "ADM-9999", unknown);
 
-		BloodBalance b = blood.await().data;
+		BloodBalance b = blood.await();
 		assertEquals("Platelets 250 ml, PackedCells 600 ml, FreshFrozenPlazma 0 ml",
 				value(b.getPlateles()) + ", " + value(b.getPackedCells()) + ", " + value(b.getFreshFroozenPlasma()));
-		DrainsResponse d = drains.await().data;
+		DrainsResponse d = drains.await();
 		assertEquals(1, d.getDarins().size());
 		assertEquals("Drains-1 130 ml, Drains-1 50 ml, 2 points", value(d.getDarins().get(0).getLast24h()) + ", "
 				+ value(d.getDarins().get(0).getLastDuty()) + ", " + d.getDarins().get(0).getGraphData().size() + " points");
 		assertEquals("ThoracicDrains-1 120 ml", value(d.getThoracicDarin().get(0).getLast24h()));
 		assertEquals("DrainTotal 250 ml", value(d.getTotalDrains()));
-		VascularMeasures v = vascular.await().data;
+		VascularMeasures v = vascular.await();
 		assertEquals("1 1 1 0", v.getLeftHandMeasures().size() + " " + v.getRightHandMeasures().size() + " "
 				+ v.getLeftFootMeasures().size() + " " + v.getRightFootMeasures().size());
 		assertEquals("Weak Cool Pale Dorsalis pedis Doppler positive", v.getLeftFootMeasures().get(0).getPulse() + " "
 				+ v.getLeftFootMeasures().get(0).getTemperature() + " " + v.getLeftFootMeasures().get(0).getColor() + " "
 				+ v.getLeftFootMeasures().get(0).getActionZone() + " " + v.getLeftFootMeasures().get(0).getRemarks());
-		assertEquals("Unknown admission", unknown.await().error);
+		assertEquals("Unknown admission", unknown.awaitError());
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melmerix.android.network.CwcParser;
-import com.melmerix.android.network.CwcRequestHandler;
-import com.melmerix.assuta_doctors.network.AssutaDoctorsBaseParser;
 import com.melmerix.assuta_doctors.surgerycalendar.activities.SurgeryTestBase;
 import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryCatalog;
 import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryMobDiaryInfo;
@@ -21,8 +18,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -163,38 +158,5 @@ public class ADSurgeryReuqestsManagerTest extends SurgeryTestBase {
 		resources.put("3", new ADSurgeryCatalog("3", "Ultrasound"));
 		procedure.setSelectedResourcesItems(resources);
 		return procedure;
-	}
-
-	/** a listener that a test can wait on */
-	static class Answer<T> implements CwcRequestHandler.CwcRequestHandlerListener<T> {
-		final CountDownLatch done = new CountDownLatch(1);
-		T data;
-		String error;
-
-		public void onDataReady(Object tag, T data) {
-			this.data = data;
-			done.countDown();
-		}
-
-		public void onParsingError(Object tag, CwcParser<T> parser, int errorCode) {
-			error = ((AssutaDoctorsBaseParser<T>) parser).getServerErrorDescription();
-			done.countDown();
-		}
-
-		public void onRequestError(Object tag, int errorCode) {
-			error = "HTTP " + errorCode;
-			done.countDown();
-		}
-
-		T await() throws InterruptedException {
-			assertTrue(done.await(20, TimeUnit.SECONDS));
-			assertNull(error);
-			return data;
-		}
-
-		String awaitError() throws InterruptedException {
-			assertTrue(done.await(20, TimeUnit.SECONDS));
-			return error;
-		}
 	}
 }
