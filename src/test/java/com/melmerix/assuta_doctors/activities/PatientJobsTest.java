@@ -256,7 +256,10 @@ public class PatientJobsTest extends AppTestBase {
 	public void p5FailedRequestShowsTheServersMessage() throws Exception {
 		logInAsCohen();
 		dataManager().setToken("expired-token");
-		start(PatientMedicinesActivity.class, PatientMedicinesActivity.getIntent(app, LEVY));
+		// the screen asks in onStart and shows errors only once resumed: the server answers after that
+		synchronized (server) {
+			start(PatientMedicinesActivity.class, PatientMedicinesActivity.getIntent(app, LEVY));
+		}
 		AlertDialog dialog = waitForDialog("Error");
 		assertEquals("Session expired, please log in again", shadowOf(dialog).getMessage().toString());
 	}

@@ -145,10 +145,7 @@ public class ArchiveMainActivityTest extends AppTestBase {
 	@Test
 	public void withoutASessionTheServersErrorIsShown() throws Exception {
 		ArchiveMainActivity archive = start(ArchiveMainActivity.class, ArchiveMainActivity.getIntent(app, ""));
-		waitUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog error = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Error", error.getTitle().toString());
-		assertEquals("Session expired, please log in again", error.getMessage().toString());
+		assertEquals("Error", shadowOf(waitForDialog("Session expired, please log in again")).getTitle().toString());
 		assertEquals(0, ((ListView) archive.findViewById(R.id.patients_list_lv)).getChildCount());
 	}
 
