@@ -49,7 +49,7 @@ public class ArchiveApi implements Api {
 		}
 		String user = server.main().doctorForToken(p.get("token"));
 		if (user == null) {
-			return fail("Session expired, please log in again");
+			return Reply.fail(MainApi.ERROR_FAILED, "Session expired, please log in again");
 		}
 		switch (name) {
 		case "GetPatientsDocsData":
@@ -60,33 +60,33 @@ public class ArchiveApi implements Api {
 			try {
 				years = Integer.parseInt(String.valueOf(p.get("years")));
 			} catch (NumberFormatException e) {
-				return fail("The number of years is not valid");
+				return Reply.fail(MainApi.ERROR_FAILED, "The number of years is not valid");
 			}
 			if (patient == null) {
-				return fail("No documents for this patient");
+				return Reply.fail(MainApi.ERROR_FAILED, "No documents for this patient");
 			}
 			List<JSONObject> docs = docs(patient, years);
 			docs.sort((a, b) -> Long.compare(b.optLong("_Time"), a.optLong("_Time")));
-			return ok(new JSONObject().put("oArcPatDocInfo", docsInfo(docs)));
+			return Reply.ok(new JSONObject().put("oArcPatDocInfo", docsInfo(docs)));
 		}
 		default: {
 			JSONObject doc = document(p.get("guid"));
 			if (doc == null || !doc.getString("DocumentURL").equals(p.get("url"))) {
-				return fail("The document was not found");
+				return Reply.fail(MainApi.ERROR_FAILED, "The document was not found");
 			}
 			if (name.equals("GetDocData")) {
 				JSONArray bytes = new JSONArray();
 				for (byte b : Base64.getDecoder().decode(data.getJSONObject("pdfs").getString(doc.getString("_Pdf")))) {
 					bytes.put(b & 0xff);
 				}
-				return ok(new JSONObject().put("DocumentData", bytes));
+				return Reply.ok(new JSONObject().put("DocumentData", bytes));
 			}
 			doc.put("WasRead", true);
 			JSONArray pages = new JSONArray();
 			for (int i = 0; i < doc.getJSONArray("_Pages").length(); i++) {
 				pages.put(data.getJSONObject("pages").getString(doc.getJSONArray("_Pages").getString(i)));
 			}
-			return ok(new JSONObject().put("DocumentDataBase64", pages));
+			return Reply.ok(new JSONObject().put("DocumentDataBase64", pages));
 		}
 		}
 	}
@@ -129,7 +129,7 @@ public class ArchiveApi implements Api {
 			}
 			reply.put(info);
 		}
-		return ok(new JSONObject().put("oArcPatInfo", reply));
+		return Reply.ok(new JSONObject().put("oArcPatInfo", reply));
 	}
 
 	/** The patient's documents dated within the last n years. */
@@ -181,14 +181,5 @@ public class ArchiveApi implements Api {
 			list.add(array.getJSONObject(i));
 		}
 		return list;
-	}
-
-	/** The archive envelope: Success, ErrorMessage always present. */
-	private static Reply ok(JSONObject payload) throws JSONException {
-		return Reply.json(payload.put("Success", true).put("ErrorMessage", ""));
-	}
-
-	private static Reply fail(String message) throws JSONException {
-		return Reply.json(new JSONObject().put("Success", false).put("ErrorMessage", message));
 	}
 }

@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.ReplacementServer.param;
+
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -768,12 +770,6 @@ public class MainApi implements Api {
 
 	private JSONObject doctorOf(String userName) {
 		return userName == null ? null : doctors.get(userName);
-	}
-
-	/** A parameter's value, "" when absent. */
-	private static String param(Map<String, String> p, String name) {
-		String value = p.get(name);
-		return value == null ? "" : value;
 	}
 
 	/** The app sends "NA", "null" or "" for an absent value. */

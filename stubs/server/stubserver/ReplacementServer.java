@@ -166,6 +166,12 @@ public final class ReplacementServer {
 	}
 
 	/** Splits a raw query on '&'; names and values URL-decoded once (UTF-8, '+' = space). */
+	/** A parameter's value, "" when absent. */
+	static String param(Map<String, String> p, String name) {
+		String value = p.get(name);
+		return value == null ? "" : value;
+	}
+
 	static Map<String, String> parseQuery(String query) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (query == null) {

@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.ReplacementServer.param;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -422,11 +424,5 @@ public class SurgeryApi implements Api {
 
 	private static String jsonDate(long time) {
 		return "/Date(" + time + ")/";
-	}
-
-	/** A parameter's value, "" when absent. */
-	private static String param(Map<String, String> p, String name) {
-		String value = p.get(name);
-		return value == null ? "" : value;
 	}
 }
