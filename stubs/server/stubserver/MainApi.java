@@ -579,12 +579,13 @@ public class MainApi implements Api {
 
 	private Reply sendMessage(JSONObject doctor, String correspondenceId, String admissionId, String text)
 			throws JSONException {
-		if (!present(correspondenceId) && !present(admissionId)) {
-			return Reply.ok();
-		}
 		JSONObject message = new JSONObject().put("From", doctor.optString("displayName", doctor.getString("userName")))
 				.put("MsgId", "MSG-" + (++nextId)).put("DateTime", dateText(System.currentTimeMillis()))
 				.put("Text", text).put("WasRead", true).put("IsUrgent", false);
+		if (!present(correspondenceId) && !present(admissionId)) {
+			doctor.put("GeneralMessages", array(doctor, "GeneralMessages").put(message));
+			return Reply.ok();
+		}
 		JSONArray patients = data.getJSONArray("patients");
 		for (int i = 0; present(correspondenceId) && i < patients.length(); i++) {
 			JSONArray correspondences = array(patients.getJSONObject(i), "Correspondences");

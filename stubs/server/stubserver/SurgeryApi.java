@@ -317,7 +317,7 @@ public class SurgeryApi implements Api {
 			}
 		}
 		JSONObject patient = patient(in.getLong("patientId"));
-		String birth = patient.optString("BirthDate").replaceAll("\\D", "");
+		String birth = patient.optString("BirthDate").replaceAll("[^-\\d]", "");
 		return ref.put("patientId", in.getLong("patientId")).put("Remarks", in.optString("remarks"))
 				.put("Wage", in.optString("Wage", ref.optString("Wage"))).put("Payment", in.optString("Payment", ref.optString("Payment")))
 				.put("Status", in.optString("Status", ref.optString("Status", name("statuses", "1"))))

@@ -39,7 +39,7 @@ public class PatientReportsDatesActivity extends AssutaDoctorsBasePatientActivit
         if (patient != null && patient.getNursesReports() != null) {
             List<NursesReports> nursesReportsVec = patient.getNursesReports();
             if (nursesReportsVec == null || nursesReportsVec.size() == 0) {
-                super.showMessageAndStopProgress(super.getString(R.string.no_social_reports_title),
+                super.showErrorMessage(super.getString(R.string.no_social_reports_title),
                         super.getString(R.string.no_social_reports_message));
             }
         }

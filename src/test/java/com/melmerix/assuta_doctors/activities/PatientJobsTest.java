@@ -286,6 +286,14 @@ public class PatientJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void p6PatientWithoutReportsIsToldSo() throws Exception {
+		logInAsCohen();
+		PatientReportsDatesActivity dates = start(PatientReportsDatesActivity.class, PatientReportsDatesActivity.getIntent(app, MIZRAHI));
+		assertEquals(0, rows(dates, R.id.patient_general_scrollLayout).getChildCount());
+		assertEquals("There are no nurse reports for this patient.", shadowOf(waitForDialog("Nurse reports")).getMessage().toString());
+	}
+
+	@Test
 	public void p7NeurologicalAssessmentsPageTheMeasuresAndOpenTheGcsHistory() throws Exception {
 		logInAsCohen();
 		PatientNuiroAssesments screen = start(PatientNuiroAssesments.class,
@@ -473,6 +481,18 @@ public class PatientJobsTest extends AppTestBase {
 		PatientActivity again = start(PatientActivity.class, PatientActivity.getIntent(app, MIZRAHI));
 		View button = rows(again, R.id.activity_patient_messages_button_frame).getChildAt(0);
 		assertEquals("Messages Dr. Avi Cohen", text(button, R.id.patient_button_button));
+	}
+
+	@Test
+	public void p13NewMessageFromTheAppMenuWithoutAPatientIsKeptForTheDoctor() throws Exception {
+		LobbyActivity lobby = start(LobbyActivity.class, logIn("dr_cohen", "Cohen123"));
+		assertTrue(optionsMenu(lobby).performIdentifierAction(R.id.menu_app_new_Message, 0));
+		final SendMessageActivity screen = start(SendMessageActivity.class, waitForStartedActivity(lobby, SendMessageActivity.class));
+		type(screen, R.id.send_message_text_edittext, "Staff meeting moved to 14:00");
+		screen.onMenuSendMessage(menuItem(screen, R.id.menu_send_message));
+		waitUntil("the screen to close after the refresh", () -> screen.isFinishing());
+		JSONObject sent = server.main().doctor("dr_cohen").getJSONArray("GeneralMessages").getJSONObject(0);
+		assertEquals("Dr. Avi Cohen|Staff meeting moved to 14:00", sent.getString("From") + "|" + sent.getString("Text"));
 	}
 
 	@Test

@@ -167,7 +167,6 @@ public class ADSugreryProcedurePropertiesActivity extends
 				// if new and present - add new and save
 				newSurgeryKey += ";"+currentSurgeryKey;
 			}
-			surgeryInfo.setSurgeryKey(newSurgeryKey);
 		}
 		
 		// Add mandatory Fields:
@@ -199,6 +198,7 @@ public class ADSugreryProcedurePropertiesActivity extends
 			}
 		}
 		if (err_message.equals("")) {
+			surgeryInfo.setSurgeryKey(newSurgeryKey);
 			Intent data = surgeryInfo.toIntent();
 			setResult(RESULT_OK, data);
 			finish();

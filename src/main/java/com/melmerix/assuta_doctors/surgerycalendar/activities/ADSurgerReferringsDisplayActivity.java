@@ -116,6 +116,8 @@ public class ADSurgerReferringsDisplayActivity extends ADSurgeryBaseActivity<ADS
 
 		long itemTimeLong = super.getIntent().getLongExtra(INTENT_PARAM_NAME_DATE, -1);
 		updateDiaryInfoList(itemTimeLong);
+		if (initialDate == null && itemTimeLong > 0)
+			initialDate = new Date(itemTimeLong);
     }
 
     private void getInitialDate(Long itemTimeLong) {

@@ -36,12 +36,7 @@ public class ADSurgeryProceduresListActivityTest extends SurgeryTestBase {
 		choose(properties, R.id.adsurgery_add_procedure_organ, "Gall", "Gallbladder");
 		assertEquals("Laparoscopic cholecystectomy", text(properties, R.id.adsurgery_add_procedure_procuedure));
 		assertEquals("Gallbladder", text(properties, R.id.adsurgery_add_procedure_organ));
-		Spinner sides = (Spinner) properties.findViewById(R.id.adsurgery_add_procedure_side);
-		for (int i = 0; i < sides.getCount(); i++) {
-			if (sides.getItemAtPosition(i).toString().equals("Right")) {
-				sides.setSelection(i);
-			}
-		}
+		pickSide(properties, "Right");
 		properties.onMenuSave(menuItem(properties, R.id.menu_adsurgery_save));
 		assertTrue(properties.isFinishing());
 		Intent procedure = shadowOf(properties).getResultIntent();
@@ -66,6 +61,33 @@ public class ADSurgeryProceduresListActivityTest extends SurgeryTestBase {
 		properties.onMenuSave(menuItem(properties, R.id.menu_adsurgery_save));
 		waitForDialog("Select a side,Select a procedure,Select an organ");
 		assertEquals(false, properties.isFinishing());
+	}
+
+	@Test
+	public void editedProcedureSavedAfterTheSideCheckRefusedItReplacesTheOldOne() throws Exception {
+		ADSurgeryProceduresListActivity list = openList();
+		((ViewGroup) list.findViewById(R.id.main_layout)).getChildAt(0).findViewById(R.id.procedure_edit_button).performClick();
+		ShadowActivity.IntentForResult forProperties = shadowOf(list).getNextStartedActivityForResult();
+		ADSugreryProcedurePropertiesActivity properties = start(ADSugreryProcedurePropertiesActivity.class, forProperties.intent);
+		choose(properties, R.id.adsurgery_add_procedure_procuedure, "hernia", "Inguinal hernia repair");
+		pickSide(properties, "Select a side");
+		properties.onMenuSave(menuItem(properties, R.id.menu_adsurgery_save));
+		waitForDialog("Select a side");
+		pickSide(properties, "Left");
+		properties.onMenuSave(menuItem(properties, R.id.menu_adsurgery_save));
+		assertTrue(properties.isFinishing());
+
+		shadowOf(list).receiveResult(forProperties.intent, shadowOf(properties).getResultCode(), shadowOf(properties).getResultIntent());
+		assertEquals(Arrays.asList("Inguinal hernia repair", "Appendix, Left"), procedureTexts(list));
+	}
+
+	private static void pickSide(ADSugreryProcedurePropertiesActivity properties, String side) {
+		Spinner sides = (Spinner) properties.findViewById(R.id.adsurgery_add_procedure_side);
+		for (int i = 0; i < sides.getCount(); i++) {
+			if (sides.getItemAtPosition(i).toString().equals(side)) {
+				sides.setSelection(i);
+			}
+		}
 	}
 
 	/** loads the catalogs through the surgery home (C4) and opens the list with one procedure */

@@ -105,6 +105,7 @@ public class ADSurgeryReuqestsManagerTest extends SurgeryTestBase {
 		assertEquals("Knee pain at rest", ref.getProcedureInfo().getFindings());
 		assertTrue(ref.getProcedureInfo().isNeedEmergencyTreat());
 		assertEquals(1, diary(token, 104).getReferences().size());
+		assertEquals("21/07/1948", diary(token, 102).getReferences().get(0).getProcedureInfo().getBirthDate()); // before 1970
 	}
 
 	@Test
