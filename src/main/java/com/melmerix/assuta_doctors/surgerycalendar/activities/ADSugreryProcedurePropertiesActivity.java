@@ -106,7 +106,7 @@ public class ADSugreryProcedurePropertiesActivity extends
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		ArrayList<String> keys = data
+		ArrayList<String> keys = data == null ? null : data
 				.getStringArrayListExtra("result_keys");
 		if (keys != null && keys.size() > 0) {
 			Map<String, ADSurgeryCatalog> map = super.getDataContainer()

@@ -364,7 +364,7 @@ public class ADSurgerReferringsDisplayActivity extends ADSurgeryBaseActivity<ADS
 	public void onChangeOrderClick( boolean isMoveUp) {
 		if (selectedView != null && selectedView.getTag() != null && selectedView.getTag() instanceof ADSurgeryMobRefInfo) {
 			ADSurgeryMobRefInfo refInfo = (ADSurgeryMobRefInfo) selectedView.getTag();
-			if (refInfo != null) {
+			if (refInfo != null && refInfo.getParent() != null) {
 				if (refInfo.getParent()!=null && refInfo.getParent().getDiaryDate()!=null)
 					initialDate = refInfo.getParent().getDiaryDate();
 				int newOrderId = isMoveUp ? refInfo.getOrderId()-1 : refInfo.getOrderId()+1;

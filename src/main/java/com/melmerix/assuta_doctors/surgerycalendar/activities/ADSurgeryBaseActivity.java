@@ -238,7 +238,7 @@ public class ADSurgeryBaseActivity<T> extends AssutaDoctorsBaseActivity<T> imple
                 //Sort, using the ordering defined by ADSurgeryCatalog
                 Collections.sort(catGeneralArray);
                 
-                if (emptyString != "")
+                if (emptyString != null && emptyString.length() > 0)
                 {   // add empty element if the popup list is needed. 
                     ADSurgeryCatalog empty =new ADSurgeryCatalog("empty",emptyString);
                     if(locationAdapter.getPosition(empty)<0) 
@@ -349,7 +349,7 @@ public class ADSurgeryBaseActivity<T> extends AssutaDoctorsBaseActivity<T> imple
             @Override
             public void onParsingError(Object tag, CwcParser<Object> parser, int errorCode)
             {
-                ADSurgeryBaseActivity.this.stopProgressBar();
+                ADSurgeryBaseActivity.this.onDiariesParsingError(tag, (CwcParser) parser, errorCode);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class ADSurgeryBaseActivity<T> extends AssutaDoctorsBaseActivity<T> imple
             @Override
             public void onParsingError(Object tag, CwcParser<Object> parser, int errorCode)
             {
-                ADSurgeryBaseActivity.this.stopProgressBar();
+                ADSurgeryBaseActivity.this.onDiariesParsingError(tag, (CwcParser) parser, errorCode);
             }
 
             @Override

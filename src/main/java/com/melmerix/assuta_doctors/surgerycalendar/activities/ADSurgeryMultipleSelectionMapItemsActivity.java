@@ -126,6 +126,14 @@ public class ADSurgeryMultipleSelectionMapItemsActivity extends ADSurgeryBaseAct
 		@Override
 		public void afterTextChanged(Editable arg0) {
 			String value = arg0.toString();
+			// the checks stay with their items, not with their positions in the list
+			List<ADSurgeryCatalog> checkedItems = new ArrayList<ADSurgeryCatalog>();
+			for (int i = 0; i < listAdapter.getCount(); i++) {
+				if (filteredListView.isItemChecked(i)) {
+					checkedItems.add(listAdapter.getItem(i));
+				}
+			}
+			filteredListView.clearChoices();
 			listAdapter.clear();
 			if (dataList != null) {
 				for (ADSurgeryCatalog pair : dataList) {
@@ -135,6 +143,9 @@ public class ADSurgeryMultipleSelectionMapItemsActivity extends ADSurgeryBaseAct
 					}
 				}
 				listAdapter.notifyDataSetChanged();
+			}
+			for (int i = 0; i < listAdapter.getCount(); i++) {
+				filteredListView.setItemChecked(i, checkedItems.contains(listAdapter.getItem(i)));
 			}
 		}
 

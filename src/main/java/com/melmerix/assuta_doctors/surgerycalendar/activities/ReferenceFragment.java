@@ -42,6 +42,7 @@ public class ReferenceFragment extends Fragment implements CwcUIPopulation.CwcUI
         ADSurgeryBaseActivity.updateDateAndLocationTitleView(super.getActivity(), v, diaryInfo);
 
         if(diaryInfo != null && v != null) {
+            ((ViewGroup)v.findViewById(R.id.fragment_reference_main_layout)).removeAllViews();
             if(diaryInfo.getReferences() != null && !diaryInfo.getReferences().isEmpty()) {
                 Log.d("ReferenceFragment", "69");
 

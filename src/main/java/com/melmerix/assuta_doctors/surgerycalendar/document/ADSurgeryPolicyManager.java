@@ -60,6 +60,7 @@ public class ADSurgeryPolicyManager {
 		cal.set(Calendar.HOUR_OF_DAY,0);
 		cal.set(Calendar.MINUTE,0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal;
 	}
 	
@@ -173,7 +174,7 @@ public class ADSurgeryPolicyManager {
 		int mess_text_id = getAlertMessageId(is_alert,is_block);
 		
 		if (is_alert==0 && listener != null){
-			listener.onPolicyContinue(true);
+			listener.onPolicyContinue(false);
 		}else if (mess_text_id>0 && listener != null ){
 			showPolicyMessage(mess_text_id, !is_block, listener);
 		}

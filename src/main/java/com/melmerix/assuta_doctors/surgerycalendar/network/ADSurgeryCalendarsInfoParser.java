@@ -100,6 +100,7 @@ public class ADSurgeryCalendarsInfoParser extends
 				calendarInfo.diaryID = calendarJsonObj.optInt("DiaryID");
 				calendarInfo.diaryName = calendarJsonObj.optString("DiaryName");
 				calendarInfo.doctorLicNo = calendarJsonObj.optString("Doctor_LicNo");
+				calendarInfo.startTime = calendarJsonObj.optString("StartTime");
 				calendarInfo.endTime = calendarJsonObj.optString("EndTime");
 				calendarInfo.remarks = calendarJsonObj.optString("Remarks");
 				// Parse date objects.

@@ -80,6 +80,10 @@ public class ADSurgeryObjectsParser {
 	 */
 	public static ADSurgeryMobProcedureInfo parseMobProcedureInfo(JSONObject procInfo) {
 		ADSurgeryMobProcedureInfo mobProcInfo = new ADSurgeryMobProcedureInfo();
+		if (procInfo == null) {
+			// a reference without procedure info gets an empty one
+			procInfo = new JSONObject();
+		}
 		
 		mobProcInfo.setFindings(procInfo.optString("Findings"));
 		mobProcInfo.setAnamnesis(procInfo.optString("Anamnesis"));
@@ -171,8 +175,8 @@ public class ADSurgeryObjectsParser {
 				JSONObject keyValObj = catalogData.getJSONObject(i);
 				
 				// Extract key and value.
-				String key = keyValObj.getString("Key");
-				String val = keyValObj.getString("Value");
+				String key = keyValObj.optString("Key", null);
+				String val = keyValObj.optString("Value", null);
 				
 				if(key == null || val == null) {
 					// Skip this key&value pair.

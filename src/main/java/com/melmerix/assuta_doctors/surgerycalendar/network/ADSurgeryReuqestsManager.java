@@ -70,10 +70,19 @@ public class ADSurgeryReuqestsManager {
         return catalogStr;
     }
 
+    static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, ENCODING);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
+    }
+
     public static void loginSurgeryService(Context context, String username, String password,
                                            CwcRequestHandler.CwcRequestHandlerListener<ADSurgeryLoginInfo> listener) {
         String path = context.getString(R.string.server_address_surgery) + String.format(
-                context.getString(R.string.server_path_surgery_login), username, password);
+                context.getString(R.string.server_path_surgery_login), encode(username), encode(password));
 
         CwcRequestHandler<ADSurgeryLoginInfo> handler = new CwcRequestHandler<>(
                 new ADSurgeryLoginParser(), listener);
@@ -130,7 +139,7 @@ public class ADSurgeryReuqestsManager {
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy", Locale.getDefault());
         String str = sdf.format(date);
         String path = context.getString(R.string.server_address_surgery) + String.format(
-                context.getString(R.string.server_path_add_diary), token, DoctorID, str, fromTime, toTime, Details);
+                context.getString(R.string.server_path_add_diary), token, DoctorID, str, fromTime, toTime, encode(Details));
 
         CwcRequestHandler<Integer> handler = new CwcRequestHandler<>(
                 new AssutaDoctorsBaseParser<Integer>() {
@@ -150,7 +159,7 @@ public class ADSurgeryReuqestsManager {
         String str = sdf.format(date);
         String path = context.getString(R.string.server_address_surgery) + String.format(
                 context.getString(R.string.server_path_update_diary),
-                token, DoctorID, str, fromTime, toTime, Details, diaryId);
+                token, DoctorID, str, fromTime, toTime, encode(Details), diaryId);
 
         CwcRequestHandler<Integer> handler = new CwcRequestHandler<>(
                 new AssutaDoctorsBaseParser<Integer>() {
@@ -167,8 +176,8 @@ public class ADSurgeryReuqestsManager {
                                       String tableName, String searchValue,
                                       CwcRequestHandler.CwcRequestHandlerListener<Map<String, ADSurgeryCatalog>> listener) {
         String path = context.getString(R.string.server_address_surgery) + String.format(
-                context.getString(R.string.server_path_get_catalog), token, tableName, searchValue);
-        Log.d("requestCatalog", path);
+                context.getString(R.string.server_path_get_catalog), token, tableName, encode(searchValue));
+        Log.d("requestCatalog", tableName);
 
         CwcRequestHandler<Map<String, ADSurgeryCatalog>> handler = new CwcRequestHandler<>(
                 new ADSurgeryCatalogParser(), listener);
@@ -192,7 +201,7 @@ public class ADSurgeryReuqestsManager {
 
         String path = context.getString(R.string.server_address_surgery) + String.format(
                 context.getString(R.string.server_path_get_multiple_catalogs), token, catalog);
-        Log.d("requestCatalog2", path);
+        Log.d("requestCatalog2", catalog);
 
         ADSurgeryMultipleCatalogParser parser = new ADSurgeryMultipleCatalogParser();
         parser.setIgnoreSuccessFlag(true);

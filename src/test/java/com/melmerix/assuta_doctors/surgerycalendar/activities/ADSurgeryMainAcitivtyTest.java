@@ -18,8 +18,9 @@ public class ADSurgeryMainAcitivtyTest extends SurgeryTestBase {
 
 	@Test
 	public void logsInToTheSurgeryServiceLoadsTheCatalogsAndOpensTheSurgeryScreens() throws Exception {
+		server.main().doctor("dr_cohen").put("password", "Cohen&12 3");
 		dataManager().setUserName(app, "dr_cohen"); // the saved credentials, no main login
-		dataManager().setUserPassword("Cohen123");
+		dataManager().setUserPassword("Cohen&12 3");
 		ADSurgeryMainAcitivty home = start(ADSurgeryMainAcitivty.class, ADSurgeryMainAcitivty.getIntent(app));
 		final ADSurgeryDataContainer container = ADSurgeryDataContainer.getInstance();
 		waitUntil("the catalogs", new Callable<Boolean>() {

@@ -32,6 +32,8 @@ public class ADSurgeryProceduresListActivityTest extends SurgeryTestBase {
 		ShadowActivity.IntentForResult forProperties = shadowOf(list).getNextStartedActivityForResult();
 		ADSugreryProcedurePropertiesActivity properties = start(ADSugreryProcedurePropertiesActivity.class, forProperties.intent);
 
+		click(properties, R.id.adsurgery_add_procedure_procuedure);
+		shadowOf(properties).receiveResult(shadowOf(properties).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		choose(properties, R.id.adsurgery_add_procedure_procuedure, "chole", "Laparoscopic cholecystectomy");
 		choose(properties, R.id.adsurgery_add_procedure_organ, "Gall", "Gallbladder");
 		assertEquals("Laparoscopic cholecystectomy", text(properties, R.id.adsurgery_add_procedure_procuedure));
@@ -79,6 +81,20 @@ public class ADSurgeryProceduresListActivityTest extends SurgeryTestBase {
 
 		shadowOf(list).receiveResult(forProperties.intent, shadowOf(properties).getResultCode(), shadowOf(properties).getResultIntent());
 		assertEquals(Arrays.asList("Inguinal hernia repair", "Appendix, Left"), procedureTexts(list));
+	}
+
+	@Test
+	public void checksKeepTheirItemsWhenTheChooserIsFiltered() throws Exception {
+		openList();
+		ADSurgeryMultipleSelectionMapItemsActivity chooser = start(ADSurgeryMultipleSelectionMapItemsActivity.class,
+				ADSurgeryMultipleSelectionMapItemsActivity.getIntent(app, 12, true));
+		ListView rows = (ListView) chooser.findViewById(R.id.multiple_selection_listview);
+		assertEquals("Knee", rows.getItemAtPosition(3).toString());
+		shadowOf(rows).performItemClick(3);
+		type(chooser, R.id.multiple_selection_autocomplete, "Kn");
+		assertTrue(rows.isItemChecked(0));
+		chooser.onBackPressed();
+		assertEquals(Arrays.asList("4"), shadowOf(chooser).getResultIntent().getStringArrayListExtra("result_keys"));
 	}
 
 	private static void pickSide(ADSugreryProcedurePropertiesActivity properties, String side) {

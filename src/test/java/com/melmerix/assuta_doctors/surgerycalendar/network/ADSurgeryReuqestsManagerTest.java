@@ -29,18 +29,18 @@ public class ADSurgeryReuqestsManagerTest extends SurgeryTestBase {
 	public void addsAndUpdatesADiary() throws Exception {
 		String token = logInToken();
 		Answer<Integer> added = new Answer<Integer>();
-		ADSurgeryReuqestsManager.addDiary(app, token, "12345", day(30), "08:00", "12:00", "Knee-list", added);
+		ADSurgeryReuqestsManager.addDiary(app, token, "12345", day(30), "08:00", "12:00", "Knee list & ACL", added);
 		int diaryId = added.await();
 		ADSurgeryMobDiaryInfo diary = diary(token, diaryId);
 		assertEquals(day(30).getTime() + 8 * 3600000L, diary.getDiaryDate().getTime());
-		assertEquals(Arrays.asList("Knee-list", "08:00", "12:00"), Arrays.asList(diary.getRemarks(), diary.getStartTime(), diary.getEndTime()));
+		assertEquals(Arrays.asList("Knee list & ACL", "08:00", "12:00"), Arrays.asList(diary.getRemarks(), diary.getStartTime(), diary.getEndTime()));
 
 		Answer<Integer> updated = new Answer<Integer>();
-		ADSurgeryReuqestsManager.updateDiary(app, token, diaryId, "12345", day(31), "09:30", "13:00", "Moved", updated);
+		ADSurgeryReuqestsManager.updateDiary(app, token, diaryId, "12345", day(31), "09:30", "13:00", "Moved to 9:30 & OR 2", updated);
 		assertEquals(diaryId, (int) updated.await());
 		diary = diary(token, diaryId);
 		assertEquals(day(31).getTime() + 9 * 3600000L + 1800000L, diary.getDiaryDate().getTime());
-		assertEquals("Moved", diary.getRemarks());
+		assertEquals("Moved to 9:30 & OR 2", diary.getRemarks());
 
 		Answer<Integer> unknown = new Answer<Integer>();
 		ADSurgeryReuqestsManager.updateDiary(app, token, 999, "12345", day(31), "09:30", "13:00", "Moved", unknown);
@@ -116,6 +116,10 @@ public class ADSurgeryReuqestsManagerTest extends SurgeryTestBase {
 		Map<String, ADSurgeryCatalog> found = surgeries.await();
 		assertEquals(new HashSet<String>(Arrays.asList("47.01", "51.23")), found.keySet());
 		assertEquals("Laparoscopic appendectomy", found.get("47.01").getName());
+
+		Answer<Map<String, ADSurgeryCatalog>> twoWords = new Answer<Map<String, ADSurgeryCatalog>>();
+		ADSurgeryReuqestsManager.requestCatalog(app, token, "surgeries", "laparoscopic chole", twoWords);
+		assertEquals(new HashSet<String>(Arrays.asList("51.23")), twoWords.await().keySet());
 
 		Answer<Map<String, ADSurgeryCatalog>> hospTypes = new Answer<Map<String, ADSurgeryCatalog>>();
 		ADSurgeryReuqestsManager.requestCatalog(app, token, "Cat_HospTypes", "", hospTypes);
