@@ -29,7 +29,7 @@ import com.melmerix.assuta_doctors.archive.fragments.PatientsFragment;
 import com.melmerix.assuta_doctors.archive.interfases.IMainActivity;
 import com.melmerix.assuta_doctors.archive.softcommon.async.TaskResultEventArgs;
 import com.melmerix.assuta_doctors.archive.softcommon.events.EventHandler;
-import com.melmerix.assuta_doctors.archive.softcommon.http.CommunicationException;
+import com.melmerix.assuta_doctors.archive.utils.DocumentProvider;
 import com.melmerix.assuta_doctors.document.AssutaDoctorsDataManager;
 import com.melmerix.assuta_doctors.document.Patient;
 
@@ -119,19 +119,22 @@ public class ArchiveMainActivity extends
 				patient = AssutaDoctorsDataManager.getInstance(this).getPatientByID(tempPatientId);
 				patient.getIdNumber();
 
-				ArrayList<DocsInfo> patientDocs = new ArrayList<DocsInfo>();
-				try {
-					patientDocs = ArchiveService.API.docsForPatientData(tempPatientId, "1");
-				} catch (CommunicationException e) {
-					e.printStackTrace();
-				} catch (ArchiveError archiveError) {
-					archiveError.printStackTrace();
-				}
-				for (int i = 0; i < patientDocs.size(); i++) {
-					if (patientDocs.get(i).documentGUID.equals(DataId)) {
-						openDoc(patientDocs.get(i), true);
+				ArchiveService.API.docsForPatientDataAsync(tempPatientId, "1", new EventHandler<TaskResultEventArgs<ArrayList<DocsInfo>>>() {
+					@Override
+					public void onNotify(TaskResultEventArgs<ArrayList<DocsInfo>> e) {
+						if (e.Error != null) {
+							e.Error.printStackTrace();
+							showErrorMessage( getString( R.string.title_error_general ), getString( R.string.doc_open_error_message ) );
+							return;
+						}
+						ArrayList<DocsInfo> patientDocs = e.Result;
+						for (int i = 0; i < patientDocs.size(); i++) {
+							if (patientDocs.get(i).documentGUID.equals(DataId)) {
+								openDoc(patientDocs.get(i), true);
+							}
+						}
 					}
-				}
+				});
 
 			}
 		}
@@ -465,6 +468,12 @@ public class ArchiveMainActivity extends
 					@Override
 					public void onClick( DialogInterface dialog , int which )
 					{
+						if (array_bytes_doc == null)
+						{
+							// the document's bytes have not arrived (yet)
+							Toast.makeText(getApplicationContext(), getString(R.string.archive_send_email_attach_error),  Toast.LENGTH_SHORT).show();
+							return;
+						}
 						try
 						{
 							Intent i = new Intent(android.content.Intent.ACTION_SEND);
@@ -497,7 +506,7 @@ public class ArchiveMainActivity extends
 
 							file.canRead();
 
-							FileOutputStream stream = openFileOutput(doc_name, Context.MODE_WORLD_READABLE);
+							FileOutputStream stream = openFileOutput(doc_name, Context.MODE_PRIVATE);
 
 							if ( stream != null )
 							{
@@ -510,9 +519,11 @@ public class ArchiveMainActivity extends
 
 							if ( file.exists() && file.canRead() )
 							{
-								final Uri uri = Uri.fromFile(file);
+								// the mail app reads it through the provider, with the permission granted here
+								final Uri uri = DocumentProvider.getUri(doc_name);
 
 								i.putExtra(Intent.EXTRA_STREAM, uri);
+								i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 								try
 								{

@@ -1,6 +1,7 @@
 package com.melmerix.assuta_doctors.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import com.melmerix.assuta_doctors.activities.PatientActivity;
 import com.melmerix.assuta_doctors.activities.SplashActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArchiveMainActivityTest extends AppTestBase {
 
@@ -93,20 +94,39 @@ public class ArchiveMainActivityTest extends AppTestBase {
 	public void theShownDocumentIsSentByEmailWithItsPdf() throws Exception {
 		logIn("dr_cohen", "Cohen123");
 		ArchiveMainActivity archive = openPatientFromTheList();
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(request -> {
+			requests.add(request);
+			if (requests.size() != 2) {
+				request.run(); // the pages' request and the page display run, the PDF's request (the second) waits
+			}
+		});
 		openFirstDocument(archive);
-		waitUntil("the PDF", () -> new File(archive.getFilesDir(), "docfilepdf.pdf").exists());
-		archive.getActionBar().getCustomView().findViewById(R.id.send_email_iv).performClick();
-		shadowOf(archive.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(archive.getMainLooper()).idle();
+		sendByEmail(archive);
+		assertEquals("The document could not be attached.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(archive).getNextStartedActivity());
 
+		requests.get(1).run();
+		waitUntil("the PDF", () -> new File(archive.getFilesDir(), "docfilepdf.pdf").exists());
+		sendByEmail(archive);
 		Intent chooser = shadowOf(archive).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Pathology report", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		File attached = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertTrue(new String(Files.readAllBytes(attached.toPath()), "ISO-8859-1").startsWith("%PDF-"));
+		Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", attached.getScheme()); // the app's own file, lent to the mail app only
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		byte[] pdf = new byte[5];
+		app.getContentResolver().openInputStream(attached).read(pdf);
+		assertEquals("%PDF-", new String(pdf, "ISO-8859-1"));
+	}
+
+	private void sendByEmail(ArchiveMainActivity archive) {
+		archive.getActionBar().getCustomView().findViewById(R.id.send_email_iv).performClick();
+		shadowOf(archive.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(archive.getMainLooper()).idle();
 	}
 
 	@Test

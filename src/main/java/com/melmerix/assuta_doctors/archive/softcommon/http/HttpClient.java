@@ -74,7 +74,11 @@ public final class HttpClient {
 				throw new CommunicationException(ReadContent(httpUrlConnection.getErrorStream()));
 			}
 			
-			return ReadContent(httpUrlConnection.getInputStream());
+			String content = ReadContent(httpUrlConnection.getInputStream());
+			if (content == null) {
+				throw new CommunicationException("The response could not be read");
+			}
+			return content;
 		}
 		catch (CommunicationException ex) {
 			throw ex;
@@ -150,6 +154,7 @@ public final class HttpClient {
 				BufferedReader bufferedReader  = new BufferedReader(new InputStreamReader(inputStream));
 				StringBuilder sb = new StringBuilder();
 				for (String line; (line = bufferedReader .readLine()) != null;) {
+					if (sb.length() > 0) sb.append('\n');
 					sb.append(line);
 				}
 				result = sb.toString();

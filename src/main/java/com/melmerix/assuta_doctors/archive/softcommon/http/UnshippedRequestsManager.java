@@ -220,7 +220,8 @@ public final class UnshippedRequestsManager
 			String query = "select * from " + _UnshippedRequestsTableScheme.TABLE_NAME;
 			SQLiteDatabase db = null;
 
-			_readLock.lock();
+			// the write lock: onCreate takes it on a fresh install, and a held read lock can't be upgraded
+			_writeLock.lock();
 			try
 			{
 				db = getReadableDatabase();
@@ -256,7 +257,7 @@ public final class UnshippedRequestsManager
 			}
 			finally
 			{
-				_readLock.unlock();
+				_writeLock.unlock();
 			}
 
 			return result;

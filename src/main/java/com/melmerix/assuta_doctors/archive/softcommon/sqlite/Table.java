@@ -261,6 +261,8 @@ public final class Table<TEntity extends AbstractEntity> implements ITable<TEnti
 
     @Override
     public void reload() throws RepositoryException {
-        initializeData();
+        synchronized (_locker) {
+            initializeData();
+        }
     }
 }
