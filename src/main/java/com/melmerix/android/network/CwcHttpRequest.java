@@ -156,6 +156,12 @@ public class CwcHttpRequest
 		    	Log.d( getClass().getName(), "Invalid address: " + je.toString() );
 				je.printStackTrace();
 		    }
+		    catch( ClassCastException ce )
+		    {
+				// not an https address
+				errorcode = ERROR_INVALID_ADDRESS;
+		    	Log.d( getClass().getName(), "Invalid address: " + ce.toString() );
+		    }
 		    catch (IOException e) 
 		    {
 				errorcode = ERROR_IOERROR;

@@ -23,7 +23,7 @@ public class CwcRequestHandler<T> {
 	protected Object tag = null;
 
 	protected static String TAG = CwcRequestHandler.class.getSimpleName();
-	protected Handler handler = null;
+	protected volatile Handler handler = null;
 
 	public CwcRequestHandler(CwcParser<T> parser, final CwcRequestHandlerListener<T> listener) {
 		this.parser = parser;
@@ -87,8 +87,11 @@ public class CwcRequestHandler<T> {
 					rawData = localHttpRequest.getStringFromURL(fullUrl, postData.getBytes());
 				}
 				
-				if (isCloseAfterRequest()){
-					close();
+				synchronized (CwcRequestHandler.this) {
+					// a request posted meanwhile runs on this looper too: the last one closes it
+					if (isCloseAfterRequest() && (requestRunnable == this || requestRunnable == null)){
+						close();
+					}
 				}
 
 				if (localHttpRequest.getLastHttpResponse() == HTTP_200_OK) {
@@ -116,14 +119,14 @@ public class CwcRequestHandler<T> {
 		this.tag = (tag == null) ? fullUrl : tag;
 	}
 
-	public void close() {
+	public synchronized void close() {
 		if (handler != null) {
 			handler.getLooper().quit();
 			handler = null;
 		}
 	}
 
-	public void doRequest(final String fullUrl, final String postData, final Object tag, final CwcHttpRequest httpRequest) {
+	public synchronized void doRequest(final String fullUrl, final String postData, final Object tag, final CwcHttpRequest httpRequest) {
 		
 		initHandler();
 		
@@ -134,7 +137,7 @@ public class CwcRequestHandler<T> {
 		handler.post(createRequestRunnable(fullUrl, postData, tag, httpRequest));
 	}
 	
-	public void doRequest(String fullUrl, String postData, Object tag, CwcHttpRequest httpRequest, long delayMilliSecs){
+	public synchronized void doRequest(String fullUrl, String postData, Object tag, CwcHttpRequest httpRequest, long delayMilliSecs){
 		initHandler();
 		
 		cancelLastRequest();
@@ -145,8 +148,10 @@ public class CwcRequestHandler<T> {
 	}
 
 
-	public void cancelLastRequest() {
-		handler.removeCallbacksAndMessages(null);
+	public synchronized void cancelLastRequest() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		
 		requestRunnable = null;
 		
