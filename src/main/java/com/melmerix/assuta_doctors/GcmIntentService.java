@@ -43,7 +43,9 @@ public class GcmIntentService extends IntentService {
 			Log.e(" intent data", "Dumping Intent end");
 		}
 
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, i,
+		// each notification its own pending intent, with its own push's data
+		int notificationId = (int) System.currentTimeMillis();
+		PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String title = intent.getStringExtra(EXTRA_TITLE);
@@ -63,7 +65,7 @@ public class GcmIntentService extends IntentService {
 				| Notification.DEFAULT_VIBRATE;
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify((int) System.currentTimeMillis(), n);
+		notificationManager.notify(notificationId, n);
 
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}

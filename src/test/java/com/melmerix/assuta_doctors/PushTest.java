@@ -12,7 +12,9 @@ import com.melmerix.assuta_doctors.activities.LoginActivity;
 import com.melmerix.assuta_doctors.activities.PatientMessageActivity;
 import com.melmerix.assuta_doctors.activities.SplashActivity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,11 +35,17 @@ public class PushTest extends AppTestBase {
 
 		GcmIntentService service = Robolectric.buildIntentService(GcmIntentService.class, serviceIntent).create().get();
 		service.onHandleIntent(serviceIntent);
+		Thread.sleep(2); // a later push, a later notification
+		service.onHandleIntent(new Intent(serviceIntent).putExtra("MsgId", "MSG-2").putExtra("title", "Another nurse message"));
 		List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
-		assertEquals(1, notifications.size());
-		assertEquals("New nurse message", shadowOf(notifications.get(0)).getContentTitle().toString());
-		Intent splashIntent = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
+		assertEquals(2, notifications.size());
+		Map<String, Intent> tapped = new HashMap<String, Intent>(); // what each notification opens, by its title
+		for (Notification notification : notifications) {
+			tapped.put(shadowOf(notification).getContentTitle().toString(), shadowOf(notification.contentIntent).getSavedIntent());
+		}
+		assertEquals("MSG-2", tapped.get("Another nurse message").getStringExtra("MsgId"));
+		Intent splashIntent = tapped.get("New nurse message");
 		assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
 
 		dataManager().setUserName(app, "dr_cohen");

@@ -54,6 +54,7 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
 
     //UI
     private boolean isInFront;
+    private BroadcastReceiver closeActivitiesReceiver;
 
     protected boolean isValidString(String str) {
         return CwcUIUtils.isValidString(str);
@@ -76,7 +77,7 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CLOSE_ACTIVITIES);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeActivitiesReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -128,6 +129,7 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeActivitiesReceiver);
         AssutaDoctorsDataManager.getInstance(this).resetRootDataListenerIfSetToMe(this);
         dataManager = null;
         if (serviceBinder != null) {
@@ -434,6 +436,8 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
     public void onRequestError(Object tag, int errorCode) {
         if (isInFront) {
             showMessageAndStopProgress(getString(R.string.title_error_general), String.format(getString(R.string.communication_error_message), errorCode));
+        } else {
+            stopProgressBar();
         }
     }
 

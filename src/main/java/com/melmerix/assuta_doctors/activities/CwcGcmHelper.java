@@ -142,7 +142,6 @@ public class CwcGcmHelper {
         editor.putString(PROPERTY_REG_ID, regId);
         editor.putInt(PROPERTY_APP_VERSION, appVersion);
         editor.commit();
-        listener.onGcmRegistrationCompleted(regId);
     }
 
     private void registerInBackground() {
@@ -164,6 +163,7 @@ public class CwcGcmHelper {
 
                 } catch (IOException ex) {
                     Log.e(TAG, "Error :" + ex.getMessage());
+                    regid = null;
                     listener.onGcmError(ex);
                 }
                 return null;
@@ -171,7 +171,10 @@ public class CwcGcmHelper {
 
             @Override
             protected void onPostExecute(Object result) {
-                listener.onGcmRegistrationCompleted(regid);
+                // reported once, here on the UI thread, and only when the registration succeeded
+                if (regid != null) {
+                    listener.onGcmRegistrationCompleted(regid);
+                }
                 listener.onGcmDone();
             }
 

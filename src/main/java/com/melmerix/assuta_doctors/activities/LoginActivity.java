@@ -113,6 +113,7 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                showMessageAndStopProgress(getString(R.string.title_error_general), t.getMessage());
             }
         });
     }
@@ -135,6 +136,14 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
     }
 
     public void onLoginClick(View view) {
+        String typedUserName = ((TextView)findViewById(R.id.registration_username_edittext)).getText().toString();
+        if (!typedUserName.equals(username)) {
+            // the encrypted data must be the data of the user who logs in
+            username = typedUserName;
+            encodedPatientData = null;
+            isEncryptedDataReady = false;
+            getEncryptedKeyCall();
+        }
         oldLoginMethod();
         newLoginMethod();
 
@@ -156,7 +165,11 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse=response.body();
-                if(loginResponse.isSuccess()){
+                if(loginResponse == null){
+                    showMessageAndStopProgress(getString(R.string.title_error_general),
+                            String.format(getString(R.string.communication_error_message), response.code()));
+                }
+                else if(loginResponse.isSuccess()){
                     AssutaDoctorsDataManager.getInstance(LoginActivity.this).setUserName(LoginActivity.this,userName);
                     AssutaDoctorsDataManager.getInstance(LoginActivity.this).setUserPassword(encodedPassword);
                     decryptedKey=loginResponse.getKey();
@@ -318,8 +331,10 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
+                showMessageAndStopProgress(getString(R.string.title_error_general), e.getMessage());
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessageAndStopProgress(getString(R.string.title_error_general), e.getMessage());
             }
         }
     }

@@ -135,9 +135,7 @@ public class AssutaDoctorsDataManager {
 			this.rootData = rootData;
 			messagesHash.clear();
 			correspondenceHash.clear();
-			if (rootDataListener != null) {
-				rootDataListener.onRootDataUpdate(this.rootData);
-			}
+			if (rootData.patients != null)
 			for (Patient p : rootData.patients) {
 				patientsHash.put(p.getIdNumber(), p);
 				if (p.getCorrespondences() != null)
@@ -184,6 +182,10 @@ public class AssutaDoctorsDataManager {
 				}
 			}
 			lastRootDataUpdate = System.currentTimeMillis();
+			// told when the lookup tables hold the new data
+			if (rootDataListener != null) {
+				rootDataListener.onRootDataUpdate(this.rootData);
+			}
 		} else if (rootDataListener != null) {
 			rootDataListener.onRootDataUpdateFailed(errorCode);
 		}
@@ -446,7 +448,7 @@ public class AssutaDoctorsDataManager {
 			this.getMinDaysForNewRef10 = Integer
 					.parseInt(getMinDaysForNewRef10);
 		} catch (java.lang.NumberFormatException e) {
-			this.getMinDaysForNewRef10 = 1;
+			this.getMinDaysForNewRef10 = 10;
 		}
 	}
 

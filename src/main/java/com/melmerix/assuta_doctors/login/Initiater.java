@@ -8,7 +8,9 @@ public class Initiater {
     private List<RootDataReadyListener> listeners = new CopyOnWriteArrayList<RootDataReadyListener>();
 
     public void addListener(RootDataReadyListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void EncryptedDataIsAvailable() {

@@ -102,6 +102,29 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFirstLoginWithoutASavedUserNameOpensTheLobby() throws Exception {
+		logInTyping("dr_cohen", "Cohen123");
+		assertEquals("ADM-5001", dataManager().getPatientByID("012345678").getAdmissionId());
+	}
+
+	@Test
+	public void loggingInAsAnotherUserThanTheSavedOneDecryptsHisPatients() throws Exception {
+		dataManager().setUserName(app, "dr_levi");
+		logInTyping("dr_cohen", "Cohen123");
+		assertEquals(server.main().patientsData("dr_cohen").length(), dataManager().getRootData().getPatients().size());
+	}
+
+	/** the login screen with the user name typed too */
+	private void logInTyping(String userName, String password) throws Exception {
+		new PushNotificationsManager(new Intent());
+		LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(app));
+		type(login, R.id.registration_username_edittext, userName);
+		type(login, R.id.registration_password_edittext, password);
+		click(login, R.id.login_button);
+		waitForStartedActivity(login, LobbyActivity.class);
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheServersMessage() throws Exception {
 		dataManager().setUserName(app, "dr_cohen");
 		new PushNotificationsManager(new Intent());
