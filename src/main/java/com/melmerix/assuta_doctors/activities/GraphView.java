@@ -176,7 +176,7 @@ public class GraphView extends View {
 	}
 	double roundDownTo(double num,double numRequired){
 
-		int fullMultiple=(int)(num/numRequired);
+		int fullMultiple=(int)Math.floor(num/numRequired);
 		return fullMultiple*numRequired;
 
 	}

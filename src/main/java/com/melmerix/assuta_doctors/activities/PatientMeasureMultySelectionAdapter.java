@@ -78,6 +78,7 @@ public class PatientMeasureMultySelectionAdapter extends BaseAdapter implements
 				|| AssutaDoctorsBaseActivity.measureIconIds[iconId] <= 0) {
 			vh.icon_iv.setVisibility(View.INVISIBLE);
 		} else {
+			vh.icon_iv.setVisibility(View.VISIBLE);
 			vh.icon_iv.setImageDrawable(_context.getResources().getDrawable(
 					AssutaDoctorsBaseActivity.measureIconIds[iconId]));
 		}

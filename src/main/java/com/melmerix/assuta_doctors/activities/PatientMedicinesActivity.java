@@ -61,7 +61,7 @@ public class PatientMedicinesActivity extends AssutaDoctorsBasePatientActivity<M
     
     protected void addDrugsData(ViewGroup vg, Vector<MedicineDrugData> drugDataVec) {
         
-        if ( vg != null && drugDataVec != null && parsedObjectData.getPresentMedicinesList() != null) {
+        if ( vg != null && drugDataVec != null) {
             
             
             for (MedicineDrugData drugData : drugDataVec) {
@@ -81,7 +81,7 @@ public class PatientMedicinesActivity extends AssutaDoctorsBasePatientActivity<M
     }
     protected void addDrugsBase(ViewGroup vg, Vector<MedicineDrugBase> drugBaseVec) {
         
-        if ( vg != null && drugBaseVec != null && parsedObjectData.getPresentMedicinesList() != null) {
+        if ( vg != null && drugBaseVec != null) {
             
             
             for (MedicineDrugBase drugData : drugBaseVec) {

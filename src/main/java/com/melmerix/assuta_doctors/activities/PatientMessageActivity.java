@@ -129,7 +129,9 @@ public class PatientMessageActivity extends AssutaDoctorsBasePatientActivity<Roo
         Patient patient = super.getPatient();
         
         if (patient != null) {
-            Intent intent = SendMessageActivity.getIntent(this, patient.getAdmissionId(), correspondence.getCorrespondenceId());
+            // a correspondence that isn't found: a new message of the admission
+            Intent intent = SendMessageActivity.getIntent(this, patient.getAdmissionId(),
+                    correspondence != null ? correspondence.getCorrespondenceId() : null);
             super.startActivity( intent);
         }
     }

@@ -36,7 +36,7 @@ public class PatientReportsDatesActivity extends AssutaDoctorsBasePatientActivit
         this.setContentView( R.layout.activity_patient_general );
         this.getActionBar().setDisplayHomeAsUpEnabled(true);
         Patient patient = super.getPatient();
-        if (patient != null && patient.getNursesReports() != null) {
+        if (patient != null) {
             List<NursesReports> nursesReportsVec = patient.getNursesReports();
             if (nursesReportsVec == null || nursesReportsVec.size() == 0) {
                 super.showErrorMessage(super.getString(R.string.no_social_reports_title),
@@ -61,6 +61,7 @@ public class PatientReportsDatesActivity extends AssutaDoctorsBasePatientActivit
             
             List<NursesReports> nursesReportsVec = patient.getNursesReports();
             
+            if (nursesReportsVec != null)
             for (NursesReports nursesReports : nursesReportsVec) {
                 ViewGroup nursesDateView = (ViewGroup)super.getLayoutInflater().inflate(R.layout.patient_report_dates_element, null);
                 ((TextView)nursesDateView.findViewById(R.id.patient_report_element_dates_date_textview)).setText(nursesReports.getReportsDateString());

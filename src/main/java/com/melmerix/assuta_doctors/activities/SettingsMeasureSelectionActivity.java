@@ -95,7 +95,7 @@ public class SettingsMeasureSelectionActivity extends AssutaDoctorsBaseActivity<
 			Collection<MeasureDescription> allMeasureDescrition = measuresDescription.getMeasuresDescriptions().values();
 			for(MeasureDescription measure : allMeasureDescrition)
 			{
-				if(measure.isLab() != (isLab && !isLabsAndMeasures) || (measure.getMeasureScreenDisplayIndex() >= 0 && !isShowSelected))
+				if((!isLabsAndMeasures && measure.isLab() != isLab) || (measure.getMeasureScreenDisplayIndex() >= 0 && !isShowSelected))
 					continue;
 				int iconId = measure.getIconId();
 				ViewGroup vailValueLayoutElementView = (ViewGroup) super.getLayoutInflater().inflate(R.layout.settings_patients_measure_element, null);

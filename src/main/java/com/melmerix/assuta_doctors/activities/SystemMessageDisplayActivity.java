@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
+import android.webkit.MimeTypeMap;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -152,7 +153,8 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		if(message!=null) messagesHash.remove(message.getReqId());
+		// kept while the screen is only recreated (the device turned)
+		if(message!=null && isFinishing()) messagesHash.remove(message.getReqId());
 	}
 	
 	@Override
@@ -384,7 +386,9 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.fromFile(file));
                 if (!AssutaDoctorsDataManager.isImageSuffix(message.getAttachmentType())) {
-                    intent.setDataAndType(Uri.fromFile(file), "application/" + message.getAttachmentType().toLowerCase(Locale.US));
+                    // the registered type of the extension (an office document's isn't application/<extension>)
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(message.getAttachmentType().toLowerCase(Locale.US));
+                    intent.setDataAndType(Uri.fromFile(file), mimeType != null ? mimeType : "application/" + message.getAttachmentType().toLowerCase(Locale.US));
                 }else{
                     intent.setDataAndType(Uri.fromFile(file), "image/" + message.getAttachmentType().toLowerCase(Locale.US));
                 }

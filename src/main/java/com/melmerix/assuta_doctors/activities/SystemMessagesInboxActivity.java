@@ -162,7 +162,7 @@ public class SystemMessagesInboxActivity extends AssutaDoctorsBaseActivity<Vecto
 					public boolean onLongClick(View v)
 					{
 						onAskDeleteItem(v);
-						return false;
+						return true;
 					}
 				});
 				tl.addView(messageLine);
@@ -222,6 +222,7 @@ public class SystemMessagesInboxActivity extends AssutaDoctorsBaseActivity<Vecto
 						{
 							Intent intent = SystemMessageDisplayActivity.getIntent(SystemMessagesInboxActivity.this, msg);
 							startActivity(intent);
+							getIntent().removeExtra(INTENT_EXTRA_REQID); // shown once, not again at each refresh
 							break;
 						}
 					}

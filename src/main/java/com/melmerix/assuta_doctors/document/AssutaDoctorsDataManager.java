@@ -283,7 +283,7 @@ public class AssutaDoctorsDataManager {
 	}
 
 	public Correspondence getCorrespondence(String correspondeceId) {
-		return correspondenceHash.get(correspondeceId);
+		return correspondeceId == null ? null : correspondenceHash.get(correspondeceId); // none of a message that isn't found
 	}
 
 	public MeasuresDescriptionRoot getMeasuresDescriptionRoot() {

@@ -444,6 +444,13 @@ public class PatientJobsTest extends AppTestBase {
 		assertEquals("Patient asks about discharge.", text(rows(pushed, R.id.patient_general_scrollLayout).getChildAt(0), R.id.patient_message_title_textview));
 		click(pushed, R.id.patient_messages_reply_button);
 		assertEquals("C-102", waitForStartedActivity(pushed, SendMessageActivity.class).getStringExtra(SendMessageActivity.EXTRA_CORRESPONDACEID_NAME));
+
+		// a push of a message that isn't in the data: the reply is a new message of the admission
+		PatientMessageActivity unknown = start(PatientMessageActivity.class, PatientMessageActivity.getIntentWithMessage(app, LEVY, "MSG-99"));
+		click(unknown, R.id.patient_messages_reply_button);
+		Intent newMessage = waitForStartedActivity(unknown, SendMessageActivity.class);
+		assertEquals("ADM-5001", newMessage.getStringExtra(SendMessageActivity.EXTRA_ADMISSIONID_NAME));
+		assertFalse(newMessage.hasExtra(SendMessageActivity.EXTRA_CORRESPONDACEID_NAME));
 	}
 
 	@Test

@@ -75,6 +75,10 @@ public class SettingsTest extends AppTestBase {
 				waitForStartedActivity(settings, SettingsMeasureSelectionLeadsToValueActivity.class));
 		assertTrue(row(selection, R.id.settings_measures_scroll, "Pulse").performClick());
 		Intent pulse = waitForStartedActivity(selection, SettingsMeasuresActivity.class);
+		SettingsMeasureSelectionLeadsToValueActivity both = start(SettingsMeasureSelectionLeadsToValueActivity.class,
+				SettingsMeasureSelectionLeadsToValueActivity.getIntent(app, false, true)); // labs and measures
+		row(both, R.id.settings_measures_scroll, "Pulse");
+		row(both, R.id.settings_measures_scroll, "Hemoglobin");
 
 		ActivityController<SettingsMeasuresActivity> controller = controller(SettingsMeasuresActivity.class, pulse);
 		SettingsMeasuresActivity measure = controller.get();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,7 +111,7 @@ public class SystemMessagesTest extends AppTestBase {
 		Intent open = waitForStartedActivity(inbox, SystemMessageDisplayActivity.class);
 		assertEquals("SM-1", open.getStringExtra("messageId"));
 
-		row(inbox, "Conference").performLongClick();
+		assertTrue(row(inbox, "Conference").performLongClick()); // the long press is taken: no click opens the message
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete this message?", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -129,8 +131,10 @@ public class SystemMessagesTest extends AppTestBase {
 		logIn("dr_cohen", "Cohen123");
 		// as a SysMessages push opens it: the inbox opens the message once the list arrives
 		SystemMessagesInboxActivity inbox = start(SystemMessagesInboxActivity.class, SystemMessagesInboxActivity.getIntent(app, "SM-2"));
-		SystemMessageDisplayActivity message = start(SystemMessageDisplayActivity.class,
+		ActivityController<SystemMessageDisplayActivity> shown = controller(SystemMessageDisplayActivity.class,
 				waitForStartedActivity(inbox, SystemMessageDisplayActivity.class));
+		SystemMessageDisplayActivity message = shown.recreate().get(); // the device turned
+		assertFalse(message.isFinishing());
 		assertEquals("14/03/2024 03:00", text(message, R.id.system_messgae_date_timeview));
 		assertEquals("Updated guidelines", text(message, R.id.system_messgae_title_textview));
 		assertEquals("Please confirm that you read the new antibiotics guidelines.", text(message, R.id.system_messgae_message_textview));
@@ -179,6 +183,14 @@ public class SystemMessagesTest extends AppTestBase {
 		assertEquals(Uri.fromFile(downloaded), viewer.getData());
 		byte[] png = Files.readAllBytes(downloaded.toPath());
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+
+		serverMessage("SM-1").put("AttachmentType", "docx");
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("docx",
+				"application/vnd.openxmlformats-officedocument.wordprocessingml.document"); // the device's registry
+		inbox = start(SystemMessagesInboxActivity.class, SystemMessagesInboxActivity.getIntent(app));
+		SystemMessageDisplayActivity document = open(inbox, "New ward photo");
+		click(document, R.id.system_message_banner_imageview);
+		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", waitForStartedActivity(document).getType());
 
 		// no application opens a pdf here
 		shadowOf(app).checkActivities(true);
