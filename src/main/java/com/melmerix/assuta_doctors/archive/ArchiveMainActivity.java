@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.melmerix.assuta_doctors.R;
 import com.melmerix.assuta_doctors.activities.AssutaDoctorsBaseActivity;
-import com.melmerix.assuta_doctors.archive.api.ArchiveError;
 import com.melmerix.assuta_doctors.archive.api.ArchiveService;
 import com.melmerix.assuta_doctors.archive.api.model.DocsInfo;
 import com.melmerix.assuta_doctors.archive.api.model.PatientDocsInfo;

@@ -365,7 +365,7 @@ public class ADSurgerReferringsDisplayActivity extends ADSurgeryBaseActivity<ADS
 		if (selectedView != null && selectedView.getTag() != null && selectedView.getTag() instanceof ADSurgeryMobRefInfo) {
 			ADSurgeryMobRefInfo refInfo = (ADSurgeryMobRefInfo) selectedView.getTag();
 			if (refInfo != null && refInfo.getParent() != null) {
-				if (refInfo.getParent()!=null && refInfo.getParent().getDiaryDate()!=null)
+				if (refInfo.getParent().getDiaryDate()!=null)
 					initialDate = refInfo.getParent().getDiaryDate();
 				int newOrderId = isMoveUp ? refInfo.getOrderId()-1 : refInfo.getOrderId()+1;
 				changeOrderRef(refInfo.getRefNo(), refInfo.getParent().getDiaryID(), newOrderId, isMoveUp);

@@ -110,11 +110,7 @@ public class ADSurgeryReuqestsManager {
         cal.add(Calendar.MONTH, 1);
         sdf.format(cal.getTime());
 
-        try {
-            docValue = URLEncoder.encode(docValue, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        docValue = encode(docValue);
 
         String path = context.getString(R.string.server_address_surgery) + String.format(
                 context.getString(R.string.server_path_surgery_mob_refs), token, docValue, "", "");

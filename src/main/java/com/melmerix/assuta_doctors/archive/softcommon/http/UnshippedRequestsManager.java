@@ -82,7 +82,6 @@ public final class UnshippedRequestsManager
 		private static final char HEADERS_DELIMITER = '\n';
 		private static final char SINGLE_HEADER_DELIMITER = '\t';
 		private static final ReentrantReadWriteLock _readWriteLock = new ReentrantReadWriteLock();
-		private static final Lock _readLock = _readWriteLock.readLock();
 		private static final Lock _writeLock = _readWriteLock.writeLock();
 
 		public DbHelper(Context context)
