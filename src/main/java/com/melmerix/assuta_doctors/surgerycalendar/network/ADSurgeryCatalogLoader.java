@@ -56,7 +56,7 @@ public class ADSurgeryCatalogLoader {
 	public void loadAllCatalogs(final CwcBaseRequestHandlerListener.CwcBaseRequestHandlerListenerMessages netMessagesListener,
 								final ADSurgeryCatalogLoaderListener catalogLoadListener) {
 		// Load multiple catalogs at once.
-		loadCatalogs2(ADSurgeryMultipleCatalogs.CATALOGS_NAMES,
+		loadMultipleCatalogs(ADSurgeryMultipleCatalogs.CATALOGS_NAMES,
 					  netMessagesListener,
 					  catalogLoadListener);
 	}
@@ -64,7 +64,7 @@ public class ADSurgeryCatalogLoader {
 	/**
 	 * Load list of calogs, using Catalogs2 network method.
 	 */
-	public void loadCatalogs2(String[] catalogs,
+	public void loadMultipleCatalogs(String[] catalogs,
 							   final CwcBaseRequestHandlerListener.CwcBaseRequestHandlerListenerMessages netMessagesListener,
 							   final ADSurgeryCatalogLoaderListener catalogLoadListener) {
 		if(catalogs == null || catalogs.length == 0) {
@@ -102,6 +102,6 @@ public class ADSurgeryCatalogLoader {
 		listener.setLoadingIndication(loadingIndication);
 		
 		// Request the catalogs.
-		ADSurgeryReuqestsManager.requestCatalog2(activity, token, catalogs, listener);
+		ADSurgeryReuqestsManager.requestMultipleCatalogs(activity, token, catalogs, listener);
 	}
 }

@@ -180,7 +180,7 @@ public class ADSurgeryReuqestsManager {
         handler.doRequest(path, null, "", null);
     }
 
-    public static void requestCatalog2(Context context, String token,
+    public static void requestMultipleCatalogs(Context context, String token,
                                        String[] catalogs,
                                        CwcRequestHandler.CwcRequestHandlerListener<ADSurgeryMultipleCatalogs> listener) {
         String catalog = "";
@@ -197,7 +197,7 @@ public class ADSurgeryReuqestsManager {
 
         String path = context.getString(R.string.server_address_surgery) + String.format(
                 context.getString(R.string.server_path_get_multiple_catalogs), token, catalog);
-        Log.d("requestCatalog2", catalog);
+        Log.d("requestMultipleCatalogs", catalog);
 
         ADSurgeryMultipleCatalogParser parser = new ADSurgeryMultipleCatalogParser();
         parser.setIgnoreSuccessFlag(true);
