@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melmerix.assuta_doctors.R;
 import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryCatalog;
+import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryMultipleCatalogs;
 import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryProcedureSurgeryInfo;
 
 import java.util.ArrayList;
@@ -87,8 +88,8 @@ public class ADSugreryProcedurePropertiesActivity extends
 		organEdit.setOnClickListener(this);
 
 		// tags hold the catalog index opened on click (also used as request code)
-		procedureEdit.setTag(Integer.valueOf(9));
-		organEdit.setTag(Integer.valueOf(12));
+		procedureEdit.setTag(Integer.valueOf(ADSurgeryMultipleCatalogs.CATALOG_INDEX_SURGERIES));
+		organEdit.setTag(Integer.valueOf(ADSurgeryMultipleCatalogs.CATALOG_INDEX_ORGANS));
 
 		surgeryInfo = new ADSurgeryProcedureSurgeryInfo(super.getIntent());
 		refresh();
@@ -107,20 +108,20 @@ public class ADSugreryProcedurePropertiesActivity extends
 		super.onActivityResult(requestCode, resultCode, data);
 
 		ArrayList<String> keys = data == null ? null : data
-				.getStringArrayListExtra("result_keys");
+				.getStringArrayListExtra(ADSurgeryMultipleSelectionMapItemsActivity.INTENT_RESULT_EXTRA_KEYS);
 		if (keys != null && keys.size() > 0) {
 			Map<String, ADSurgeryCatalog> map = super.getDataContainer()
 					.getCatalog(requestCode);
 			if (map != null) {
-				if (requestCode == 9) {
+				if (requestCode == ADSurgeryMultipleCatalogs.CATALOG_INDEX_SURGERIES) {
 					String key = keys.get(0);
 					surgeryInfo.setSurgeryKey(key);
 					if (key
-							.equals("99.99")) {
+							.equals(ADSurgeryMultipleCatalogs.KEY_COSTUME_SURGERY)) {
 
 						surgeryInfo
 								.setCostumText(data
-										.getStringExtra("free_text"));
+										.getStringExtra(ADSurgeryMultipleSelectionMapItemsActivity.INTENT_RESULT_EXTRA_FREE_TEXT));
 					} else {
 						try {
 							surgeryInfo.setCostumText(map.get(key).toString());
@@ -129,7 +130,7 @@ public class ADSugreryProcedurePropertiesActivity extends
 						}
 					}
 					procedureEdit.setText(surgeryInfo.toString());
-				} else if (requestCode == 12) {
+				} else if (requestCode == ADSurgeryMultipleCatalogs.CATALOG_INDEX_ORGANS) {
 					String new_key = keys.get(0);
 					String new_text = "";
 					if (new_key != null && !new_key.equals("empty")) {
@@ -221,8 +222,7 @@ public class ADSugreryProcedurePropertiesActivity extends
 		String selectedSide = (surgeryInfo.getSideKey() != null) ? surgeryInfo
 				.getSideKey() : "";
 		int selectedSiteIndex = -1;
-		// catalog 13 holds the surgical sides
-		Map<String, ADSurgeryCatalog> map = super.getDataContainer().getCatalog(13);
+		Map<String, ADSurgeryCatalog> map = super.getDataContainer().getCatalog(ADSurgeryMultipleCatalogs.CATALOG_INDEX_SIDES);
 		ADSurgeryCatalog[] items = new ADSurgeryCatalog[((map != null) ? map
 				.size() : 0) + 1];
 		int i = 0;

@@ -240,7 +240,7 @@ public class ADSurgerReferringsDisplayActivity extends ADSurgeryBaseActivity<ADS
 	} // jumpToDate
 
 	public void onShowCalendarClick(View v) {
-		Intent intent = ADSurgeryCalendarViewActivity.getIntent(this, 1); 
+		Intent intent = ADSurgeryCalendarViewActivity.getIntent(this, ADSurgeryCalendarViewActivity.CALENDAR_MODE_OPEN_FROM_LIST); 
 		
 		startActivity(intent);
 	}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.melmerix.assuta_doctors.R;
 import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryCatalog;
+import com.melmerix.assuta_doctors.surgerycalendar.document.ADSurgeryMultipleCatalogs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,14 +182,14 @@ public class ADSurgeryMultipleSelectionMapItemsActivity extends ADSurgeryBaseAct
 		String searchTextStr = searchText.getText().toString().trim()
 				.replaceAll("\\r\\n|\\r|\\n", " ");
 
-		if (catalogIndex == 9) {
+		if (catalogIndex == ADSurgeryMultipleCatalogs.CATALOG_INDEX_SURGERIES) {
 			// "other procedure": in case no row from the list was chosen but
 			// free text was entered - the default 99.99 key is sent
 			if (selectedKeys.size() == 0 && !searchTextStr.equals("")) {
 				selectedKeys.add(DEFAULT_OUTOFLIST_KEY);
 			}
-		} else if (catalogIndex == 13
-				|| catalogIndex == 12) {
+		} else if (catalogIndex == ADSurgeryMultipleCatalogs.CATALOG_INDEX_SIDES
+				|| catalogIndex == ADSurgeryMultipleCatalogs.CATALOG_INDEX_ORGANS) {
 			searchTextStr = "";
 			if (selectedKeys.size() == 0) {
 				selectedKeys.add(EMPTY_VALUE);

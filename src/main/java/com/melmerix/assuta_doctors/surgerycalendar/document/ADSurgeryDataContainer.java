@@ -70,10 +70,9 @@ public class ADSurgeryDataContainer {
                 parameters = surgery.split(",");
                 if (parameters != null && parameters.length >= 3) {
                     surgeryInfo.setCostumText(parameters[0]);
-                    // catalog indexes: 9 = surgeries, 12 = organs, 13 = sides
-                    surgeryInfo.setSurgeryKey(multipleCatalogs.getKey(9, parameters[0], "99.99"));
-                    surgeryInfo.setOrganKey(multipleCatalogs.getKey(12, parameters[1], "0"));
-                    surgeryInfo.setSideKey(multipleCatalogs.getKey(13, parameters[2], "0"));
+                    surgeryInfo.setSurgeryKey(multipleCatalogs.getKey(ADSurgeryMultipleCatalogs.CATALOG_INDEX_SURGERIES, parameters[0], ADSurgeryMultipleCatalogs.KEY_COSTUME_SURGERY));
+                    surgeryInfo.setOrganKey(multipleCatalogs.getKey(ADSurgeryMultipleCatalogs.CATALOG_INDEX_ORGANS, parameters[1], "0"));
+                    surgeryInfo.setSideKey(multipleCatalogs.getKey(ADSurgeryMultipleCatalogs.CATALOG_INDEX_SIDES, parameters[2], "0"));
                     procMap.put(surgeryInfo.getSurgeryKey(), surgeryInfo);
                 }
             }

@@ -14,8 +14,7 @@ public class ADSurgeryDiaryInfoBuilder {
         diaryInfo.setDiaryID(id);
         diaryInfo.setDiaryDate(date);
 
-        // catalog index 3 = sites
-        Map<String, ADSurgeryCatalog> catalog = ADSurgeryDataContainer.getInstance().getCatalog(3);
+        Map<String, ADSurgeryCatalog> catalog = ADSurgeryDataContainer.getInstance().getCatalog(ADSurgeryMultipleCatalogs.CATALOG_INDEX_SITES);
         ADSurgeryCatalog item;
         if (catalog != null) {
             item = catalog.get(actCenterID);
