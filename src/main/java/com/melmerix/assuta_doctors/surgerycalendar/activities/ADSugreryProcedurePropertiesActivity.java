@@ -39,9 +39,9 @@ public class ADSugreryProcedurePropertiesActivity extends
 	}
 
 	public static Intent getIntent(Context context,
-			Intent procedureIntentSuface) {
+			Intent procedureIntent) {
 		ADSurgeryProcedureSurgeryInfo surgeryInfo = new ADSurgeryProcedureSurgeryInfo(
-				procedureIntentSuface);
+				procedureIntent);
 		currentSurgeryKey = surgeryInfo.getSurgeryKey();
 		return getIntent(context, surgeryInfo.getSurgeryKey(),
 				surgeryInfo.getSideKey(), surgeryInfo.getOrganKey(),

@@ -60,8 +60,8 @@ public class ADSurgerReferringsDisplayActivity extends ADSurgeryBaseActivity<ADS
 				refFragment.setMobDiaryInfo(diaryInfo);
 				refFragment.setOnClickListener(ADSurgerReferringsDisplayActivity.this);
                 Date todayDate = new Date();
-                Date mDiaryDate = diaryInfo.getDiaryDate();
-                if (mDiaryDate.compareTo(todayDate) >= 0)
+                Date diaryDate = diaryInfo.getDiaryDate();
+                if (diaryDate.compareTo(todayDate) >= 0)
                     refFragment.setOnLongClickListener(ADSurgerReferringsDisplayActivity.this);
 			} catch (RuntimeException e) {
 				fragment = null;

@@ -97,10 +97,10 @@ public class ADSurgeryMultipleSelectionMapItemsActivity extends ADSurgeryBaseAct
 		filteredListView.setAdapter(listAdapter);
 
 		searchText.addTextChangedListener(new FilterMapWatcher());
-		SelectItems();
+		selectItems();
 	}
 
-	private void SelectItems() {
+	private void selectItems() {
 		if (selectedItems != null && selectedItems.trim().length() > 0
 				&& listAdapter.getCount() > 0) {
 

@@ -45,9 +45,9 @@ public class ADSurgeryProceduresListActivity extends ADSurgeryBaseActivity<Objec
 
 		setContentView(R.layout.activity_adsurgery_procedures_list);
 
-		ArrayList<Intent> tmp = super.getIntent().getParcelableArrayListExtra(
+		ArrayList<Intent> surgeryInfoIntents = super.getIntent().getParcelableArrayListExtra(
 				INTENT_EXTRA_SURGERY_INFO_INTENT_COLLECTION);
-		for (Intent intent : tmp) {
+		for (Intent intent : surgeryInfoIntents) {
 			ADSurgeryProcedureSurgeryInfo surgeryInfo = new ADSurgeryProcedureSurgeryInfo(
 					intent);
 			procedureSurgeryInfoList.add(surgeryInfo);

@@ -130,13 +130,13 @@ public class ADSurgeryPolicyManager {
 		if (dataNow.after(eventCal) ) {
 			return RANGE_BEFORE;
 		}
-		long diff_year = (eventCal.getTime().getTime() - 
+		long diff_days = (eventCal.getTime().getTime() - 
 				dataNow.getTime().getTime()) / (DateUtils.DAY_IN_MILLIS);
 		int is_alert = 0;
-		if (diff_year < getMinDaysForNewRef10) 
+		if (diff_days < getMinDaysForNewRef10) 
 		{
 			is_alert = getMinDaysForNewRef10;
-			if (diff_year <= getMinDaysForNewRef1)
+			if (diff_days <= getMinDaysForNewRef1)
 			{	
 			      is_alert = getMinDaysForNewRef1;
 			}else{ //day week check
