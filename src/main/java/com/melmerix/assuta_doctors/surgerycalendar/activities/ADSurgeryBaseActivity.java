@@ -96,8 +96,8 @@ public class ADSurgeryBaseActivity<T> extends AssutaDoctorsBaseActivity<T> imple
                 }
                 else
                 {
-                    ((TextView)view.findViewById(R.id.reference_fragment_date_textview)).setText("");
-                    ((TextView)view.findViewById(R.id.reference_fragment_location_textview)).setText("");
+                    dateTxtView.setText("");
+                    locationTxtView.setText("");
                 }
             }
         }
@@ -107,7 +107,7 @@ public class ADSurgeryBaseActivity<T> extends AssutaDoctorsBaseActivity<T> imple
     
     public static View updatePatientDetailsView(View view, ADSurgeryMobPatientInfo patientInfo)
     {
-       if ((patientInfo!=null) && (patientInfo.getIdNum()!=null) && (!patientInfo.getIdNum().toString().trim().equals("")))
+       if ((patientInfo!=null) && (patientInfo.getIdNum()!=null) && (!patientInfo.getIdNum().trim().equals("")))
        {
            if (view!=null)
            {

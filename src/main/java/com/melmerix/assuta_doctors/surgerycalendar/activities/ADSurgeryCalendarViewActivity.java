@@ -95,7 +95,6 @@ public class ADSurgeryCalendarViewActivity extends ADSurgeryBaseActivity<ADSurge
             for (ADSurgeryMobDiaryInfo diaryInfo : diaryInfoList) {
                 dates.add(diaryInfo.getDiaryDate());
             }
-            CwcCalendarViewEx calendarView = (CwcCalendarViewEx) super.findViewById(R.id.calendarView1);
             wasSelectionMadeByCode = true;
             calendarView.setSelectedDates(dates);
             this.getDataContainer().setDiaryInfoList(data.getDiariesInfoList());
