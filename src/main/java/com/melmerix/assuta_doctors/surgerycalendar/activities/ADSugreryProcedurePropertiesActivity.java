@@ -133,7 +133,7 @@ public class ADSugreryProcedurePropertiesActivity extends
 				} else if (requestCode == ADSurgeryMultipleCatalogs.CATALOG_INDEX_ORGANS) {
 					String new_key = keys.get(0);
 					String new_text = "";
-					if (new_key != null && !new_key.equals("empty")) {
+					if (new_key != null && !new_key.equals(ADSurgeryMultipleSelectionMapItemsActivity.EMPTY_VALUE)) {
 						try {
 							new_text = map.get(new_key).toString();
 						} catch (NullPointerException e) {
