@@ -2,7 +2,6 @@ package com.melmerix.assuta_doctors.archive.softcommon.async;
 
 import android.os.AsyncTask;
 
-import com.melmerix.assuta_doctors.archive.api.model.PatientDocsInfo;
 import com.melmerix.assuta_doctors.archive.softcommon.async.actions.IAction;
 import com.melmerix.assuta_doctors.archive.softcommon.async.actions.IFiveParamsAction;
 import com.melmerix.assuta_doctors.archive.softcommon.async.actions.IFourParamsAction;
@@ -11,8 +10,6 @@ import com.melmerix.assuta_doctors.archive.softcommon.async.actions.IOneParamAct
 import com.melmerix.assuta_doctors.archive.softcommon.async.actions.IThreeParamsAction;
 import com.melmerix.assuta_doctors.archive.softcommon.async.actions.ITwoParamsAction;
 import com.melmerix.assuta_doctors.archive.softcommon.events.EventHandler;
-
-import java.util.ArrayList;
 
 /**
  * Служебный класс для работы с asynс
@@ -41,15 +38,15 @@ public final class Task {
     }
 
     public static <TParam, TResult> AsyncTask Execute(
-            IOneParamAction<String, ArrayList<PatientDocsInfo>> action,
-            String param,
-            EventHandler<TaskResultEventArgs<ArrayList<PatientDocsInfo>>> onCompleteHandler) {
+            IOneParamAction<TParam, TResult> action,
+            TParam param,
+            EventHandler<TaskResultEventArgs<TResult>> onCompleteHandler) {
 
         if (action == null) {
             ThrowHelper.ThrowNullPointerException("action");
         }
 
-        return new OneParamExecutor<String, ArrayList<PatientDocsInfo>>(action, param, onCompleteHandler).execute();
+        return new OneParamExecutor<TParam, TResult>(action, param, onCompleteHandler).execute();
     }
 
 
