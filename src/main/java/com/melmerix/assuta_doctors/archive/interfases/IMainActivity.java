@@ -5,7 +5,7 @@ import com.melmerix.assuta_doctors.archive.api.model.PatientDocsInfo;
 
 public interface IMainActivity extends IParentFragment {
 
-	public void openDoc(DocsInfo doc,boolean isMRI);
+	public void openDoc(DocsInfo doc,boolean isChangeWasRead);
 	public void openDocsList(PatientDocsInfo patient);
 	public void openPatientsList();
 }
