@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class PatientDocsInfo {
 
 	private static final class Keys {
-		private static final String PATIENT_FIRST_DATE = "FirstName";
+		private static final String PATIENT_FIRST_NAME = "FirstName";
 		private static final String PATIENT_ID = "PatientId";
 		private static final String PATIENT_LAST_NAME = "LastName";
 		private static final String PATIENT_LAST_PROCEDURE = "LastProcedure";
@@ -27,7 +27,7 @@ public class PatientDocsInfo {
 		listDocs = new ArrayList<DocsInfo>();
 		patientId = jo.getString(Keys.PATIENT_ID);
 		lastName = jo.getString(Keys.PATIENT_LAST_NAME);
-		firstName = jo.getString(Keys.PATIENT_FIRST_DATE);
+		firstName = jo.getString(Keys.PATIENT_FIRST_NAME);
 		lastProcedure = jo.getString(Keys.PATIENT_LAST_PROCEDURE);
 		patientPhone = jo.getString(Keys.PATIENT_PHONE);
 	}
