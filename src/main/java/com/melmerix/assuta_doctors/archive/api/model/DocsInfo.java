@@ -24,7 +24,7 @@ public class DocsInfo {
 
 	public DocsInfo(JSONObject jo) throws JSONException {
 		Date countDateTemp = new Date();
-		String countDate = jo.getString("DocumentDate").toString();
+		String countDate = jo.getString(Keys.DOCUMENT_DATE);
 		try{			
 			countDateTemp = new Date(Long.parseLong(countDate.replaceAll(".*?(\\d+).*", "$1")));
 		} catch (Exception e) {
