@@ -23,13 +23,13 @@ public class DocsInfo {
 	public boolean wasRead;
 
 	public DocsInfo(JSONObject jo) throws JSONException {
-		Date countDateTemp = new Date();
-		String countDate = jo.getString(Keys.DOCUMENT_DATE);
+		Date documentDateValue = new Date();
+		String documentDateText = jo.getString(Keys.DOCUMENT_DATE);
 		try{			
-			countDateTemp = new Date(Long.parseLong(countDate.replaceAll(".*?(\\d+).*", "$1")));
+			documentDateValue = new Date(Long.parseLong(documentDateText.replaceAll(".*?(\\d+).*", "$1")));
 		} catch (Exception e) {
 		}
-		documentDate = new SimpleDateFormat("dd/MM/yyyy").format(countDateTemp); 
+		documentDate = new SimpleDateFormat("dd/MM/yyyy").format(documentDateValue); 
 		documentGUID = jo.getString(Keys.DOCUMENT_GUID);
 		documentName = jo.getString(Keys.DOCUMENT_NAME);
 		documentURL = jo.getString(Keys.DOCUMENT_URL);
