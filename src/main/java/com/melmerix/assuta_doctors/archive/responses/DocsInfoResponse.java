@@ -26,10 +26,7 @@ public final class DocsInfoResponse extends GeneralResponse {
             docBytes = new byte[countArray];
 
             for (int i = 0; i < countArray; i++) {
-                int i_char = arr_bytes.getInt(i);
-                char c = (char)i_char;
-                byte b = (byte)c;
-                docBytes[i] = b;
+                docBytes[i] = (byte) arr_bytes.getInt(i);
 
             }
 
