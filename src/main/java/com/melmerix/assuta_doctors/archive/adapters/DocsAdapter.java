@@ -91,10 +91,10 @@ public class DocsAdapter extends BaseAdapter implements View.OnClickListener {
                 mSelectedDoc = ((DocsInfo)v.getTag());
 
                 boolean isChangeWasRead = false;
-                if (!((DocsInfo)v.getTag()).wasRead) {
+                if (!mSelectedDoc.wasRead) {
                     isChangeWasRead = true;
                 }
-                ((DocsInfo)v.getTag()).wasRead = true;
+                mSelectedDoc.wasRead = true;
                 this.notifyDataSetChanged();
 
                 if (mDocSelect_lsnr != null){
