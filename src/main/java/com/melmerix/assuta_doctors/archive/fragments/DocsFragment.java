@@ -142,14 +142,9 @@ public class DocsFragment extends BaseLoaderFragment implements
 										if (onePatient != null
 												&& onePatient.size() > 0) {
 											mPatient = onePatient.get(0);
-											String patientId = mPatient.patientId;
 											mDocs = mPatient.listDocs;
 											if (mMainActivity.DataId!=null){
-												int docs_size = mDocs.size();
 												for (int i=0;i<mDocs.size();i++){
-													String docId=mDocs.get(i).documentGUID;
-													String docName=mDocs.get(i).documentName;
-													String docUrl=mDocs.get(i).documentURL;
 													if (mDocs.get(i).documentGUID.equals(mMainActivity.DataId))
 													{
 														mMainActivity.showReadApprovalMessage(mDocs.get(i),mMainActivity);
