@@ -31,7 +31,7 @@ public class DocsFragment extends BaseLoaderFragment implements
 	private YearsDialogFragment mYearsyDialog_frag;
 
 	private TextView mYearSelected_tv;
-	private ImageView mCallPhone_tv;
+	private ImageView mCallPhone_iv;
 	private TextView mEmpty_tv;
 	private ListView mDocs_lv;
 
@@ -101,7 +101,7 @@ public class DocsFragment extends BaseLoaderFragment implements
 					.findViewById(R.id.item_patient_first_name_value_tv);
 			mId_tv = (TextView) v
 					.findViewById(R.id.item_patient_id_value_tv);
-			mCallPhone_tv = (ImageView) v
+			mCallPhone_iv = (ImageView) v
 					.findViewById(R.id.patient_title_phone_imagebutton);
 
 		} catch (Exception e) {
@@ -202,7 +202,7 @@ public class DocsFragment extends BaseLoaderFragment implements
 			mId_tv.setText(mPatient.patientId);
 			if (!mPatient.patientPhone.toString().trim()
 					.equals(""))
-				mCallPhone_tv.setOnClickListener(DocsFragment.this);}
+				mCallPhone_iv.setOnClickListener(DocsFragment.this);}
 			mDocs_adapter.setData(mDocs);
 			mDocs_lv.setAdapter(mDocs_adapter);
 			if (mDocs.size() > 0) {
