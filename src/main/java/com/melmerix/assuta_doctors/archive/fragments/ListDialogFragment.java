@@ -1,6 +1,7 @@
 package com.melmerix.assuta_doctors.archive.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class ListDialogFragment extends DialogFragment implements
 				R.layout.dialog_list, null, false);
 		mListView = (ListView) mDialog_view
 				.findViewById(R.id.dialog_list_listview_lv);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(false);
 
 		return mDialog_view;
