@@ -92,7 +92,6 @@ public final class UnshippedRequestsManager
 		@Override
 		public void onCreate(SQLiteDatabase db)
 		{
-			SQLException sqlException;
 			_writeLock.lock();
 			try
 			{
@@ -100,8 +99,7 @@ public final class UnshippedRequestsManager
 			}
 			catch (SQLException sqlE)
 			{
-				sqlException = sqlE;
-				sqlException.printStackTrace();
+				sqlE.printStackTrace();
 			}
 			finally
 			{
@@ -112,8 +110,6 @@ public final class UnshippedRequestsManager
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			SQLException sqlException;
-
 			_writeLock.lock();
 			try
 			{
@@ -122,8 +118,7 @@ public final class UnshippedRequestsManager
 			}
 			catch (SQLException sqlE)
 			{
-				sqlException = sqlE;
-				sqlException.printStackTrace();
+				sqlE.printStackTrace();
 			}
 			finally
 			{
