@@ -276,13 +276,13 @@ public final class UnshippedRequestsManager
 			for (int i = 0; i < result.length; i++)
 			{
 				String[] h = StringUtils.split(headersStrings[i], SINGLE_HEADER_DELIMITER);
-				result[i] = new HTTPHeader(h[_MyHeaderTableScheme.COLUMN_NUM_Name], h[_MyHeaderTableScheme.COLUMN_NUM_Value]);
+				result[i] = new HTTPHeader(h[_HeaderStringScheme.COLUMN_NUM_Name], h[_HeaderStringScheme.COLUMN_NUM_Value]);
 			}
 
 			return result;
 		}
 
-		private static final class _MyHeaderTableScheme
+		private static final class _HeaderStringScheme
 		{
 			private static final int COLUMN_NUM_Name = 0;
 			private static final int COLUMN_NUM_Value = 1;
