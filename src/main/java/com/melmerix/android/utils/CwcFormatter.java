@@ -14,7 +14,7 @@ public class CwcFormatter {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			
-			dayStr = String.format("%02d/%02d/%04d", cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH)  + 0 + 1, cal.get(Calendar.YEAR));
+			dayStr = String.format("%02d/%02d/%04d", cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 		}
 		
 		return dayStr;
