@@ -259,8 +259,8 @@ public class CwcCalendarView extends FrameLayout {
 		mMonthName.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(month.getTime()));
 		for (int i = 0; i < mListView.getChildCount(); i++) {
 			View child = mListView.getChildAt(i);
-			if (child instanceof WeekViewO && ((WeekViewO) child).mFocusMonth != mFocusedMonth) {
-				((WeekViewO) child).mFocusMonth = mFocusedMonth;
+			if (child instanceof WeekView && ((WeekView) child).mFocusMonth != mFocusedMonth) {
+				((WeekView) child).mFocusMonth = mFocusedMonth;
 				child.invalidate();
 			}
 		}
@@ -283,8 +283,8 @@ public class CwcCalendarView extends FrameLayout {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	protected WeekViewO createWeekView(Context context) {
-		return new WeekViewO(context);
+	protected WeekView createWeekView(Context context) {
+		return new WeekView(context);
 	}
 
 	public boolean isShowWeekNumber() {
@@ -341,7 +341,7 @@ public class CwcCalendarView extends FrameLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			WeekViewO week = (convertView instanceof WeekViewO) ? (WeekViewO) convertView : createWeekView(getContext());
+			WeekView week = (convertView instanceof WeekView) ? (WeekView) convertView : createWeekView(getContext());
 			if (convertView == null) {
 				week.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -352,14 +352,14 @@ public class CwcCalendarView extends FrameLayout {
 	}
 
 	/** one row of the list: the days of one week (and the week number when shown) */
-	public class WeekViewO extends View {
+	public class WeekView extends View {
 		protected Calendar mFirstDay = Calendar.getInstance();
 		protected int mSelectedDay = -1; // offset of the selected day in this week or -1
 		protected int mFocusMonth;
 		protected int mWeekNumber;
 		private final Calendar mTempDay = Calendar.getInstance();
 
-		public WeekViewO(Context context) {
+		public WeekView(Context context) {
 			super(context);
 		}
 

@@ -70,7 +70,7 @@ public class CwcCalendarViewEx extends CwcCalendarView {
 	}
 
 	@Override
-	protected WeekViewO createWeekView(Context context) {
+	protected WeekView createWeekView(Context context) {
 		return new WeekViewEx(context);
 	}
 	
@@ -95,7 +95,7 @@ public class CwcCalendarViewEx extends CwcCalendarView {
 		return retVal;
 	}
 	
-	class WeekViewEx extends WeekViewO{
+	class WeekViewEx extends WeekView{
 
 		public WeekViewEx(Context context) {
 			super(context);

@@ -83,7 +83,7 @@ public class ADSurgeryCalendarViewActivityTest extends SurgeryTestBase {
 
 	/** the date of the cell-th day of a week row */
 	private static Date dayOf(View row, int cell) throws Exception {
-		Field firstDay = CwcCalendarView.WeekViewO.class.getDeclaredField("mFirstDay");
+		Field firstDay = CwcCalendarView.WeekView.class.getDeclaredField("mFirstDay");
 		firstDay.setAccessible(true);
 		Calendar day = (Calendar) ((Calendar) firstDay.get(row)).clone();
 		day.add(Calendar.DAY_OF_MONTH, cell);
