@@ -33,7 +33,7 @@ public class AssutaDoctorsPollingService extends Service implements
 
 	CwcPollingRequestHandler<RootData> pollingRequestHandler = null;
 	boolean isDuringRequest;
-	AssutaDoctorsDataManager damaManager = null;
+	AssutaDoctorsDataManager dataManager = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -44,15 +44,15 @@ public class AssutaDoctorsPollingService extends Service implements
 	public void onCreate() {
 		pollingRequestHandler = new CwcPollingRequestHandler<RootData>(new RootDataRequestParser(), this);
 		isDuringRequest = false;
-		damaManager = AssutaDoctorsDataManager.getInstance(this);
+		dataManager = AssutaDoctorsDataManager.getInstance(this);
 	}
 
 	protected void doRequest() {
 		String path = String.format(
 				super.getString(R.string.server_address)
 						+  super.getString(R.string.server_path_getdata),
-				damaManager.getToken());
-		int delayMinutes = damaManager.getRefreshInterval();
+				dataManager.getToken());
+		int delayMinutes = dataManager.getRefreshInterval();
 		if (delayMinutes == 0){
 			delayMinutes = INTERVAL_REFRESH_DEFAULT;
 		}
@@ -71,7 +71,7 @@ public class AssutaDoctorsPollingService extends Service implements
 	@Override
 	public void onDataReady(Object tag, RootData data) {
 		isDuringRequest = false;
-		damaManager.setRootData(data, 0);
+		dataManager.setRootData(data, 0);
 	}
 
 	@Override
@@ -79,14 +79,14 @@ public class AssutaDoctorsPollingService extends Service implements
 		isDuringRequest = false;
 		Log.w(this.getClass().getName(), "Refresh parsing error. parser code: " + parser.getLastParserErrorCode() + 
 				", server code:"+((AssutaDoctorsBaseParser<RootData>)parser).getServerErrorCode());
-		damaManager.setRootData(null, errorCode);
+		dataManager.setRootData(null, errorCode);
 	}
 
 	@Override
 	public void onRequestError(Object tag, int errorCode) {
 		isDuringRequest = false;
 		Log.w(this.getClass().getName(), "Refresh request error. code:"+errorCode);
-		damaManager.setRootData(null, errorCode);
+		dataManager.setRootData(null, errorCode);
 	}
 
 }
