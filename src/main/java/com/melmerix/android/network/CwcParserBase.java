@@ -3,7 +3,7 @@ package com.melmerix.android.network;
 public class CwcParserBase<T> implements CwcParser<T> 
 {
 
-	protected int lastError = -1;
+	protected int lastError = ERROR_CODE_FAIL;
 	protected  String lastErrorDescription = "";
 	
 	public T parse(String sourceData)

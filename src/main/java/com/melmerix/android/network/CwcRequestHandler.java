@@ -170,7 +170,7 @@ public class CwcRequestHandler<T> {
 			Log.d(TAG, "Handling resposne - START ("+toString()+")");
 			final T parsedObject = parser.parse(rawData);
 	
-			if (parser.getLastParserErrorCode() == 0) {
+			if (parser.getLastParserErrorCode() == CwcParser.ERROR_CODE_NONE) {
 				
 				Executors.newSingleThreadExecutor().execute(new Runnable() {
 					
@@ -200,7 +200,7 @@ public class CwcRequestHandler<T> {
 		
 			Log.d(TAG,"rawData:" + rawData);
 		
-			if (parser.getLastParserErrorCode() == 0) {
+			if (parser.getLastParserErrorCode() == CwcParser.ERROR_CODE_NONE) {
 			
 				Executors.newSingleThreadExecutor().execute(new Runnable() {
 				 

@@ -145,7 +145,7 @@ public class AssutaDoctorsBaseParser<T> extends CwcParserBase<T> {
 				boolean isSuccess = rootObject.optBoolean("Success");
 				
 				if (isIgnoreSuccessFlag | isSuccess){
-					lastError = 0;
+					lastError = ERROR_CODE_NONE;
 					data = parseAssutaDoctorsSpecifics();
 				}
 				else {
@@ -155,12 +155,12 @@ public class AssutaDoctorsBaseParser<T> extends CwcParserBase<T> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.w(getClass().getName(), "Invalid source data: " + src);
-				lastError = -3;
+				lastError = ERROR_CODE_INVALID_SOURCE;
 			}
 		}
 		else {
 			Log.w(getClass().getName(), "Invalid source data (null)");
-			lastError = -3;
+			lastError = ERROR_CODE_INVALID_SOURCE;
 		}
 		return data;
 	}

@@ -52,7 +52,7 @@ public class MeasuresDescriptionParser extends AssutaDoctorsBaseParser<MeasuresD
 			}
 		} catch (JSONException e) {
 			lastErrorDescription = "Error parsing measures description: " + e.toString();
-			lastError = -3;
+			lastError = ERROR_CODE_INVALID_SOURCE;
 			e.printStackTrace();
 			measuresDescriptionRoot = null;
 		}

@@ -68,7 +68,7 @@ public class MedicineDrugDataParser extends
 			medicineRootData.setStoppedMedicinesList(stopppedDrugData);
 
 		} catch (JSONException e) {
-			lastError = -3;
+			lastError = ERROR_CODE_INVALID_SOURCE;
 			errorDescription = e.toString();
 			e.printStackTrace();
 		}

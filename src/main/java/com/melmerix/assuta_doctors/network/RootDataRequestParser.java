@@ -38,10 +38,10 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 				Patient patient = parsePatient(patientJsonObj);
 				rootData.getPatients().add(patient);
 			}
-			lastError = 0;
+			lastError = ERROR_CODE_NONE;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			lastError = -3;
+			lastError = ERROR_CODE_INVALID_SOURCE;
 			Log.w(this.getClass().getName(), "Invalid parser source.");
 		}
 		return rootData;
@@ -64,10 +64,10 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 				Patient patient = parsePatient(patientJsonObj);
 				rootData.getPatients().add(patient);
 			}
-			lastError = 0;
+			lastError = ERROR_CODE_NONE;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			lastError = -3;
+			lastError = ERROR_CODE_INVALID_SOURCE;
 			Log.w(this.getClass().getName(), "Invalid parser source.");
 		}
 		return rootData;

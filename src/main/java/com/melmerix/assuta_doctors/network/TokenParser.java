@@ -32,10 +32,10 @@ public class TokenParser extends AssutaDoctorsBaseParser<Bundle> {
 			result.putString(BUNDLE_NAME_MIN_DAYS_REF10_INTERVAL, "10");
 			result.putString(BUNDLE_NAME_IS_BLOCKING1, "1");
 			result.putString(BUNDLE_NAME_IS_BLOCKING10, "0");
-			lastError = 0;
+			lastError = ERROR_CODE_NONE;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			lastError = -3;
+			lastError = ERROR_CODE_INVALID_SOURCE;
 			Log.w(this.getClass().getName(), "Invalid token response.");
 		}
 		return result;
