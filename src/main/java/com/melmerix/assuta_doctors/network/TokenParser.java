@@ -21,7 +21,6 @@ public class TokenParser extends AssutaDoctorsBaseParser<Bundle> {
 	protected Bundle parseAssutaDoctorsSpecifics() {
 		Bundle result = new Bundle();
 		try {
-			result = new Bundle();
 			result.putString(BUNDLE_NAME_TOKEN, rootObject.getString("token"));
 			try {
 				result.putString("key", rootObject.getString("key"));
