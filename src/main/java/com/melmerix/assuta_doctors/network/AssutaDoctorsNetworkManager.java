@@ -357,9 +357,8 @@ public class AssutaDoctorsNetworkManager
 	
 	public String getAttachmentPath(Context context, String uniqueDeviceCode, String sessionId, String attachmentId) 
 	{
-		String path = String.format(context.getString(R.string.server_address) + context.getString(R.string.server_path_image_bytes),
+		return String.format(context.getString(R.string.server_address) + context.getString(R.string.server_path_image_bytes),
 				uniqueDeviceCode, sessionId, attachmentId);
-		return path;
 	}
 
 
