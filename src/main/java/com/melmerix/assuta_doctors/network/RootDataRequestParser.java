@@ -151,7 +151,7 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 		p.setNursesReports(parseNursesReports(patientObj.optJSONArray("NurseReports")));
 		p.setPainMeasures(parseMeasures(patientObj.optJSONArray("PainMeasures")));
 		p.setGcsMeasures(parseMeasures(patientObj.optJSONArray("GCSMeasures")));
-		p.setSurgeryWoundGroups(parseSurgeyWoundsGroups(patientObj.optJSONObject("AllSurgeryWoundMeasures")));
+		p.setSurgeryWoundGroups(parseSurgeryWoundsGroups(patientObj.optJSONObject("AllSurgeryWoundMeasures")));
 
 		p.setNeurologicalMeasures(parseNeurologicalMeasures(patientObj.optJSONObject("AllNeurologicalMeasures")));
 
@@ -162,10 +162,10 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 		return p;
 	}
 
-	private List<NeurologicalMeasures> parseNeurologicalMeasures(JSONObject jsonbj) {
+	private List<NeurologicalMeasures> parseNeurologicalMeasures(JSONObject jsonObject) {
 		List<NeurologicalMeasures> list = null;
-		if (jsonbj != null) {
-		    JSONArray neurologicalMeasures = jsonbj.optJSONArray("NeurologicalMeasures");
+		if (jsonObject != null) {
+		    JSONArray neurologicalMeasures = jsonObject.optJSONArray("NeurologicalMeasures");
 		    if (neurologicalMeasures != null) {
 		        list = new Vector<NeurologicalMeasures>();
 		        int listSize = neurologicalMeasures.length();
@@ -188,7 +188,7 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 		return list;
 	}
 
-	private List<SurgeryWoundGroup> parseSurgeyWoundsGroups(JSONObject jsonObj) {
+	private List<SurgeryWoundGroup> parseSurgeryWoundsGroups(JSONObject jsonObj) {
 		Vector<SurgeryWoundGroup> woundsGroups = null;
 		if (jsonObj != null) {
 			JSONArray jsonArray = jsonObj.optJSONArray("SurgeryWoundGroups");
@@ -201,8 +201,8 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 					woundGroup.setLocation(groupJson.optString("Location"));
 					woundGroup.setSide(groupJson.optString("Side"));
 					woundGroup.setId("ID_" +  System.currentTimeMillis() + "_" + groupIndex);
-					JSONArray wondsMeasures = groupJson.optJSONArray("SurgeryWoundMeasures");
-					List<SurgeryWoundMeasure> measures = parseWoundMeasuresList(wondsMeasures);
+					JSONArray woundsMeasures = groupJson.optJSONArray("SurgeryWoundMeasures");
+					List<SurgeryWoundMeasure> measures = parseWoundMeasuresList(woundsMeasures);
 					woundGroup.setMeasures(measures);
 					woundsGroups.add(woundGroup);
 				}
@@ -300,14 +300,14 @@ public class RootDataRequestParser extends AssutaDoctorsBaseParser<RootData> {
 					JSONArray messages = corrObj.getJSONArray("Messages");
 					Vector<CorrespondenceMessage> messagesVec = new Vector<CorrespondenceMessage>();
 					for (int j = 0; j < messages.length(); ++j) {
-						JSONObject messgaeJson = messages.getJSONObject(j);
+						JSONObject messageJson = messages.getJSONObject(j);
 						CorrespondenceMessage message = new CorrespondenceMessage();
-						message.setFrom(messgaeJson.getString("From"));
-						message.setMessageId(messgaeJson.getString("MsgId"));
-						message.setMessageTimeString(messgaeJson.getString("DateTime"));
-						message.setText(messgaeJson.getString("Text"));
-						message.setWasRead(messgaeJson.getBoolean("WasRead"));
-						message.setUrgent(messgaeJson.getBoolean("IsUrgent"));
+						message.setFrom(messageJson.getString("From"));
+						message.setMessageId(messageJson.getString("MsgId"));
+						message.setMessageTimeString(messageJson.getString("DateTime"));
+						message.setText(messageJson.getString("Text"));
+						message.setWasRead(messageJson.getBoolean("WasRead"));
+						message.setUrgent(messageJson.getBoolean("IsUrgent"));
 						messagesVec.add(message);
 					}
 					correspondence.setMessages(messagesVec);
