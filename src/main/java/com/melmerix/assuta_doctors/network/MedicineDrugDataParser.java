@@ -56,16 +56,16 @@ public class MedicineDrugDataParser extends
 			}
 			
 			medicineRootData.setPresentMedicinesList(medicinesDrugData);
-			Vector<MedicineDrugData> stopppedDrugData  = new Vector<MedicineDrugData>();
+			Vector<MedicineDrugData> stoppedDrugData  = new Vector<MedicineDrugData>();
 			for (i=0;i<stoppedMedicinesList.length();i++){
 				medicineDrugData = new MedicineDrugData();
 				jsonObj = stoppedMedicinesList.getJSONObject(i);
 				medicineDrugData.setDrugData(jsonObj.getString("DrugData"));
 				medicineDrugData.setDrugName(jsonObj.getString("DrugName"));
 				medicineDrugData.setTimeString(jsonObj.getString("StringLastGivenTime"));
-				stopppedDrugData.add(medicineDrugData);
+				stoppedDrugData.add(medicineDrugData);
 			}
-			medicineRootData.setStoppedMedicinesList(stopppedDrugData);
+			medicineRootData.setStoppedMedicinesList(stoppedDrugData);
 
 		} catch (JSONException e) {
 			lastError = ERROR_CODE_INVALID_SOURCE;
