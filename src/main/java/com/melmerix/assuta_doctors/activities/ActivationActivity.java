@@ -119,7 +119,7 @@ public class ActivationActivity extends	AssutaDoctorsBaseActivity<Bundle> implem
 		
 		Intent goToLobby = new Intent();
 		goToLobby.setClass(this, LobbyActivity.class);
-		goToLobby.putExtra("isFirstTime",true);
+		goToLobby.putExtra(LobbyActivity.EXTRA_IS_FIRST_TIME,true);
 		goToLobby.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		super.startActivity(goToLobby);
 		

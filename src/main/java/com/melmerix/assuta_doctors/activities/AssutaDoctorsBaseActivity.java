@@ -313,7 +313,7 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
     }
 
     public boolean onMenuSurgeryClick(MenuItem item) {
-        Intent intent = ADSurgeryCalendarViewActivity.getIntent(this, 1);
+        Intent intent = ADSurgeryCalendarViewActivity.getIntent(this, ADSurgeryCalendarViewActivity.CALENDAR_MODE_OPEN_FROM_LIST);
         super.startActivity(intent);
         return true;
     }

@@ -33,7 +33,7 @@ public class LobbyActivity extends AssutaDoctorsBaseActivity<Object> {
     }
 
     public void onMyPatientsClick(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
 
         if (!(AssutaDoctorsDataManager.getInstance(this).isSuperUser() && !AssutaDoctorsDataManager.getInstance(this).getSuperUserRoot().isWasDepartmentIdWasSet())) {
             intent.setClass(super.getApplicationContext(), MyPatientsActivity.class);
@@ -51,13 +51,13 @@ public class LobbyActivity extends AssutaDoctorsBaseActivity<Object> {
     }
 
     public void onArchiveClick(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(super.getApplicationContext(), ArchiveMainActivity.class);
         super.startActivity(intent);
     }
 
     public void onSurgeryClick(View view) {
-        Intent intent = ADSurgeryCalendarViewActivity.getIntent(this, 1);
+        Intent intent = ADSurgeryCalendarViewActivity.getIntent(this, ADSurgeryCalendarViewActivity.CALENDAR_MODE_OPEN_FROM_LIST);
         super.startActivity(intent);
     }
 }

@@ -86,7 +86,7 @@ public class PatientNuiroAssesments extends AssutaDoctorsBasePatientActivity<Vec
 			String admissionId) {
 		Intent toReturn = AssutaDoctorsBasePatientActivity.getIntent(context,
 				patientId, PatientNuiroAssesments.class);
-		toReturn.putExtra("admission_id", admissionId);
+		toReturn.putExtra(EXTRA_ADMISSION_ID, admissionId);
 		return toReturn;
 	}
 	

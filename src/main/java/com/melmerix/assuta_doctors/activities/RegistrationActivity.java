@@ -91,7 +91,7 @@ public class RegistrationActivity extends AssutaDoctorsBaseActivity<Integer>
 			int errorCode)
 	{
 		super.onParsingError(tag, parser, errorCode);
-		if(((AssutaDoctorsBaseParser)parser).getServerErrorCode().intValue() == 111)
+		if(((AssutaDoctorsBaseParser)parser).getServerErrorCode().intValue() == AssutaDoctorsBaseParser.ERROR_CODE_ALREADY_REGISTERED)
 			AssutaDoctorsDataManager.getInstance(this).setUserName(this, username);
 	}
 }
