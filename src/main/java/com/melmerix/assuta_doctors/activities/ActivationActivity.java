@@ -35,7 +35,7 @@ public class ActivationActivity extends	AssutaDoctorsBaseActivity<Bundle> implem
 		
 		instance = this;
 		
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		

@@ -21,7 +21,7 @@ public class AssesmentsSettingsMainActivity extends	AssutaDoctorsBaseActivity<Ro
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		

@@ -35,7 +35,7 @@ public class SuperUserActivity extends AssutaDoctorsBaseActivity<Object> {
 		super.onCreate(savedInstanceState);
 
 		// This activity should never be screen-shoot-ed!!!
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			getWindow().setFlags(LayoutParams.FLAG_SECURE, LayoutParams.FLAG_SECURE);
 		
 		setContentView(R.layout.activity_super_user);

@@ -60,7 +60,7 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 		super.onCreate(savedInstanceState);
 		
 		// This activity should never be screen-shoot-ed!!!
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			getWindow().setFlags(LayoutParams.FLAG_SECURE, LayoutParams.FLAG_SECURE);
 		
 		setContentView(R.layout.activity_system_message_display);

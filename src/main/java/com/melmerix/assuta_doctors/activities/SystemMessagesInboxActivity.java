@@ -72,7 +72,7 @@ public class SystemMessagesInboxActivity extends AssutaDoctorsBaseActivity<Vecto
 		/*
 		 * Don't show screen shots in recent apps
 		 */
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
 		setContentView(R.layout.activity_system_messages_inbox);
