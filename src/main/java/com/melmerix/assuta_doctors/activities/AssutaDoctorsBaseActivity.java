@@ -554,14 +554,14 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
 
     public boolean isFirstLoad() {
         String sharedPrefName = "Assuta-session";
-        SharedPreferences pref = getSharedPreferences(sharedPrefName, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         Boolean shouldOpenTutorial = pref.getBoolean("PREFERENCE_FIRST_LOAD", true);
         return shouldOpenTutorial;
     }
 
     public void setNotFirstLoad() {
         String sharedPrefName = "Assuta-session";
-        SharedPreferences pref = getSharedPreferences(sharedPrefName, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("PREFERENCE_FIRST_LOAD", false);
         editor.apply();
