@@ -13,7 +13,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		// Ensure GcmIntentService is called with the correct 'name' when extending IntentService
 		ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
 		// Start the service, keeping the device awake while it is launching.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		setResultCode(Activity.RESULT_OK);
 	}
 }

@@ -368,7 +368,7 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        serviceBinder = ((AssutaDoctorsPollingService.PollingServiceBinder) (service));
+        serviceBinder = (AssutaDoctorsPollingService.PollingServiceBinder) service;
         if (isRefreshDataWhenConnected) {
             isRefreshDataWhenConnected = false;
             refreshDataFromServer();

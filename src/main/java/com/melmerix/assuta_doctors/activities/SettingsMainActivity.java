@@ -94,9 +94,9 @@ public class SettingsMainActivity extends AssutaDoctorsBaseActivity<RootData>
 		ViewGroup mainLayout = (ViewGroup) super.findViewById(R.id.settings_scroll_layout);
 		ViewGroup lineElementView = (ViewGroup) super.getLayoutInflater().inflate(R.layout.settings_main_line, null);
 		{
-			((TextView)lineElementView.findViewById(R.id.settings_main_line_measure_text_textview)).setText((super.getText(text)));
+			((TextView)lineElementView.findViewById(R.id.settings_main_line_measure_text_textview)).setText(super.getText(text));
 			((ImageView)lineElementView.findViewById(R.id.settings_main_line_measure_imageview)).
-				setImageDrawable((super.getResources().getDrawable(icon)));
+				setImageDrawable(super.getResources().getDrawable(icon));
 		}
 		mainLayout.addView(lineElementView);
 		return lineElementView;

@@ -135,7 +135,7 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 		}else{
 			
 			// Remove layout-params
-			View linearLayout= (View) super.findViewById(R.id.system_message_banner_image_container);
+			View linearLayout= super.findViewById(R.id.system_message_banner_image_container);
 			linearLayout.getLayoutParams().height= 0;
 			linearLayout.invalidate();
 		}
@@ -143,7 +143,7 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 		
 		// if message has signature button:
 		if(!message.isHasSignature()){
-			View linearLayout= (View) super.findViewById(R.id.system_message_radio_group);
+			View linearLayout= super.findViewById(R.id.system_message_radio_group);
 			linearLayout.getLayoutParams().height= 0;
 			linearLayout.invalidate();
 		}
