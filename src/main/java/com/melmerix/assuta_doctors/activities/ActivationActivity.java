@@ -102,7 +102,7 @@ public class ActivationActivity extends	AssutaDoctorsBaseActivity<Bundle> implem
 	 * @see com.melmerix.assuta_doctors.network.LoginRequestHandler.LoginRequestHandlerListener#onNewVersionExist(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public void onNewVersionExist(String apkLink, String major) {
+	public void onNewVersionExist(String apkLink, String versionDesc) {
 	}
 
 	/* (non-Javadoc)

@@ -274,11 +274,11 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
         return false;
     }
 
-    public void onNewVersionExist(String theUntilVersionDownloadLink, String theUntilVersionMandatory) {
+    public void onNewVersionExist(String url, String versionDesc) {
         isEncryptedDataReady = false;
         isDecryptedKeyReady = false;
         isOldLoginDataReady = false;
-        super.showNewVersionAvailable(theUntilVersionDownloadLink, theUntilVersionMandatory);
+        super.showNewVersionAvailable(url, versionDesc);
     }
 
     public String getKey(String key) {
