@@ -24,7 +24,7 @@ public class DeepLinkNewActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		String url = getIntent().getStringExtra("token");
+		String token = getIntent().getStringExtra("token");
 
 		//check what activity is active
 		if (isActivityRunning(LobbyActivity.class)) {
@@ -33,10 +33,10 @@ public class DeepLinkNewActivity extends Activity {
 			try {
 				Class<?> clazz = Class.forName(currentActivityNAme);
 
-				Intent openBillGovIntent = new Intent(this, clazz);
+				Intent intent = new Intent(this, clazz);
 
-				openBillGovIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(openBillGovIntent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 				finish();
 				
 			} catch (ClassNotFoundException e) {
@@ -46,11 +46,11 @@ public class DeepLinkNewActivity extends Activity {
 
 		} else {
 			// start main activity.
-			Intent openBillGovIntent = new Intent(Intent.ACTION_VIEW);
-			openBillGovIntent.setClass(this.getApplicationContext(),
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setClass(this.getApplicationContext(),
 					SplashActivity.class);
-			openBillGovIntent.putExtra("token", url);
-			startActivity(openBillGovIntent);
+			intent.putExtra("token", token);
+			startActivity(intent);
 			finish();
 		}
 	}
