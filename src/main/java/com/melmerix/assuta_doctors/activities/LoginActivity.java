@@ -154,13 +154,12 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
         String password = ((TextView)findViewById(R.id.registration_password_edittext)).getText().toString();
         final String encodedPassword = password;
         String uniqueId = AssutaDoctorsDataManager.getInstance(this).getUniqueAppId();
-        String GcmRegId = AssutaDoctorsDataManager.getInstance(this).getGcmRegId();
-        long VersionCoded = AssutaDoctorsDataManager.getInstance(this).getVersionCode();
-        String VersionCode = Long.toString(VersionCoded);
-        String VersionName = AssutaDoctorsDataManager.getInstance(this).getVersionName();
+        String gcmRegId = AssutaDoctorsDataManager.getInstance(this).getGcmRegId();
+        String versionCode = Long.toString(AssutaDoctorsDataManager.getInstance(this).getVersionCode());
+        String versionName = AssutaDoctorsDataManager.getInstance(this).getVersionName();
            service= LoginRestClient.getClient(this);
         Call<LoginResponse> call = service.Login(userName,encodedPassword,uniqueId,
-                GcmRegId,VersionCode,VersionName);
+                gcmRegId,versionCode,versionName);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
