@@ -90,27 +90,27 @@ public class SettingsMeasureSelectionActivity extends AssutaDoctorsBaseActivity<
 		MeasuresDescriptionRoot measuresDescription = AssutaDoctorsDataManager.getInstance(this).getMeasuresDescriptionRoot();
 		if(measuresDescription != null && measuresDescription.getMeasuresDescriptions() != null && measuresDescription.getMeasuresDescriptions().size() != 0)
 		{
-			ViewGroup scollLayout = (ViewGroup) super.findViewById(R.id.settings_measures_scroll);
-			scollLayout.removeAllViews();
+			ViewGroup scrollLayout = (ViewGroup) super.findViewById(R.id.settings_measures_scroll);
+			scrollLayout.removeAllViews();
 			Collection<MeasureDescription> allMeasureDescrition = measuresDescription.getMeasuresDescriptions().values();
 			for(MeasureDescription measure : allMeasureDescrition)
 			{
 				if((!isLabsAndMeasures && measure.isLab() != isLab) || (measure.getMeasureScreenDisplayIndex() >= 0 && !isShowSelected))
 					continue;
 				int iconId = measure.getIconId();
-				ViewGroup vailValueLayoutElementView = (ViewGroup) super.getLayoutInflater().inflate(R.layout.settings_patients_measure_element, null);
+				ViewGroup measureElementView = (ViewGroup) super.getLayoutInflater().inflate(R.layout.settings_patients_measure_element, null);
 				{
-					((TextView)vailValueLayoutElementView.findViewById(R.id.patient_settings_measure_name_textview)).setText(measure.getName());
+					((TextView)measureElementView.findViewById(R.id.patient_settings_measure_name_textview)).setText(measure.getName());
 					if(iconId >= 0 && iconId < AssutaDoctorsBaseActivity.measureIconIds.length && AssutaDoctorsBaseActivity.measureIconIds[iconId] > 0)
-						((ImageView)vailValueLayoutElementView.findViewById(R.id.settings_measures_measure_imageview)).setImageDrawable(
+						((ImageView)measureElementView.findViewById(R.id.settings_measures_measure_imageview)).setImageDrawable(
 								super.getResources().getDrawable(AssutaDoctorsBaseActivity.measureIconIds[iconId]));
 					else
-						vailValueLayoutElementView.findViewById(R.id.settings_measures_measure_imageview).setVisibility(View.INVISIBLE);
+						measureElementView.findViewById(R.id.settings_measures_measure_imageview).setVisibility(View.INVISIBLE);
 					if(measure.getMeasureCode() != null && measure.getMeasureCode().equals(currentMeasureCode))
-						vailValueLayoutElementView.findViewById(R.id.settings_patients_measure_element_indicator_imageview).setVisibility(View.VISIBLE);
-					vailValueLayoutElementView.setTag(measure.getMeasureCode());
+						measureElementView.findViewById(R.id.settings_patients_measure_element_indicator_imageview).setVisibility(View.VISIBLE);
+					measureElementView.setTag(measure.getMeasureCode());
 				}
-				scollLayout.addView(vailValueLayoutElementView);
+				scrollLayout.addView(measureElementView);
 			}
 		}
 	}
