@@ -427,9 +427,9 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
         int serverErrorCode = ((AssutaDoctorsBaseParser) parser).getServerErrorCode();
         String message = ((AssutaDoctorsBaseParser) parser).getServerErrorDescription();
         if (message == null || message.length() == 0) {
-            message = "" + String.format(getString(R.string.error_parsing_text), serverErrorCode);
+            message = String.format(getString(R.string.error_parsing_text), serverErrorCode);
         }
-        showMessageAndStopProgress("" + String.format(getString(R.string.title_error_general), serverErrorCode), message);
+        showMessageAndStopProgress(String.format(getString(R.string.title_error_general), serverErrorCode), message);
     }
 
     @Override
