@@ -107,11 +107,11 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
     protected void onStart() {
         super.onStart();
         // Set a default timeout time if the timeout wasn't configured.
-        int maxBackgroundTimeSecs = AssutaDoctorsDataManager.getInstance(this).getMaxBackgroundTimeSecs();
-        if (maxBackgroundTimeSecs == 0) {
-            maxBackgroundTimeSecs = DEFAULT_MAX_BACKGROUND_TIME;
+        int maxBackgroundTimeMillis = AssutaDoctorsDataManager.getInstance(this).getMaxBackgroundTimeSecs();
+        if (maxBackgroundTimeMillis == 0) {
+            maxBackgroundTimeMillis = DEFAULT_MAX_BACKGROUND_TIME;
         }
-        if (System.currentTimeMillis() - AssutaDoctorsDataManager.getInstance(this).getLastActivityStopTime() > maxBackgroundTimeSecs
+        if (System.currentTimeMillis() - AssutaDoctorsDataManager.getInstance(this).getLastActivityStopTime() > maxBackgroundTimeMillis
                 && shouldCheckTimeOut()) {
             showTimeout();
         } else {
