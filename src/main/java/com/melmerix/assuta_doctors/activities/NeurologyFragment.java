@@ -19,9 +19,7 @@ public class NeurologyFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup parent, Bundle instance)
 	{
-		View ret = inflator.inflate(R.layout.neurological_fragment, parent, false);
-
-		return ret;
+		return inflator.inflate(R.layout.neurological_fragment, parent, false);
 	}
 
 	@Override

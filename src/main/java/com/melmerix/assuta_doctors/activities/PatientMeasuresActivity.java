@@ -19,8 +19,7 @@ import com.melmerix.assuta_doctors.document.Patient;
 public class PatientMeasuresActivity extends AssutaDoctorsBasePatientActivity<Object> {
 
     public static Intent getIntent(Context context, String patientId) {
-        Intent ret = AssutaDoctorsBasePatientActivity.getIntent(context, patientId, PatientMeasuresActivity.class);
-        return ret;
+        return AssutaDoctorsBasePatientActivity.getIntent(context, patientId, PatientMeasuresActivity.class);
     }
 
     @Override

@@ -21,8 +21,7 @@ import java.util.List;
 public class PatientReportsDatesActivity extends AssutaDoctorsBasePatientActivity<RootData> {
     
     public static Intent getIntent(Context context, String patientId) {
-        Intent intent = AssutaDoctorsBasePatientActivity.getIntent(context, patientId, PatientReportsDatesActivity.class);
-        return intent;
+        return AssutaDoctorsBasePatientActivity.getIntent(context, patientId, PatientReportsDatesActivity.class);
     }
 
     @SuppressLint("NewApi")

@@ -44,9 +44,7 @@ public class VascularTableFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup parent, Bundle instance)
 	{
-		View ret = inflator.inflate(R.layout.vescular_fragment_layout, parent, false);
-
-		return ret;
+		return inflator.inflate(R.layout.vescular_fragment_layout, parent, false);
 	}
 
 	

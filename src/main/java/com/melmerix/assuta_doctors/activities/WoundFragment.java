@@ -17,9 +17,7 @@ public class WoundFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup parent, Bundle instance)
 	{
-		View ret = inflator.inflate(R.layout.wound_status, parent, false);
-
-		return ret;
+		return inflator.inflate(R.layout.wound_status, parent, false);
 	}
 
 	/*
