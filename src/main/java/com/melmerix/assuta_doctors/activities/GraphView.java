@@ -138,12 +138,12 @@ public class GraphView extends View {
 			step=tenInPowerAfterDotDigits;
 		}
 		for(float stepValue=minNew;stepValue<=max;stepValue+=step){
-			float y =height - offsetY- ((stepValue - minNew)) * scaleY ;
+			float y =height - offsetY- (stepValue - minNew) * scaleY ;
 			canvas.drawLine(offsetX, y, width - offsetX, y,graphAxisPaint);
 
 			String formatForSpecifyAfterDotDigits="%%.0%df";
 			formatForSpecifyAfterDotDigits=String.format(formatForSpecifyAfterDotDigits, afterDotDigits);
-			String stringNum=(String.format(formatForSpecifyAfterDotDigits,stepValue));
+			String stringNum=String.format(formatForSpecifyAfterDotDigits,stepValue);
 			canvas.drawText(stringNum, 1, (float) textSize / 2 + y, textPaint);
 
 
@@ -222,7 +222,7 @@ public class GraphView extends View {
 
 			String formatForSpecifyAfterDotDigits="%%.0%df";
 			formatForSpecifyAfterDotDigits=String.format(formatForSpecifyAfterDotDigits, afterDotDigits);
-			String stringNum=(String.format(formatForSpecifyAfterDotDigits,val));
+			String stringNum=String.format(formatForSpecifyAfterDotDigits,val);
 			canvas.drawText(stringNum, 1, y, textPaint);
 
 			y -= step;
