@@ -29,9 +29,9 @@ public class DeepLinkNewActivity extends Activity {
 		//check what activity is active
 		if (isActivityRunning(LobbyActivity.class)) {
 
-			String currentActivityNAme = getTopActivityName();
+			String currentActivityName = getTopActivityName();
 			try {
-				Class<?> clazz = Class.forName(currentActivityNAme);
+				Class<?> clazz = Class.forName(currentActivityName);
 
 				Intent intent = new Intent(this, clazz);
 
