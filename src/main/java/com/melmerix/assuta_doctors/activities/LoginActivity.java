@@ -151,14 +151,13 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
 
     private void newLoginMethod() {
         final String userName = ((TextView)findViewById(R.id.registration_username_edittext)).getText().toString();
-        String password = ((TextView)findViewById(R.id.registration_password_edittext)).getText().toString();
-        final String encodedPassword = password;
+        final String password = ((TextView)findViewById(R.id.registration_password_edittext)).getText().toString();
         String uniqueId = AssutaDoctorsDataManager.getInstance(this).getUniqueAppId();
         String gcmRegId = AssutaDoctorsDataManager.getInstance(this).getGcmRegId();
         String versionCode = Long.toString(AssutaDoctorsDataManager.getInstance(this).getVersionCode());
         String versionName = AssutaDoctorsDataManager.getInstance(this).getVersionName();
            service= LoginRestClient.getClient(this);
-        Call<LoginResponse> call = service.Login(userName,encodedPassword,uniqueId,
+        Call<LoginResponse> call = service.Login(userName,password,uniqueId,
                 gcmRegId,versionCode,versionName);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
@@ -170,7 +169,7 @@ public class LoginActivity extends AssutaDoctorsBaseActivity<Bundle> implements 
                 }
                 else if(loginResponse.isSuccess()){
                     AssutaDoctorsDataManager.getInstance(LoginActivity.this).setUserName(LoginActivity.this,userName);
-                    AssutaDoctorsDataManager.getInstance(LoginActivity.this).setUserPassword(encodedPassword);
+                    AssutaDoctorsDataManager.getInstance(LoginActivity.this).setUserPassword(password);
                     decryptedKey=loginResponse.getKey();
                     isDecryptedKeyReady= true;
                     initiater.DecryptedKeyIsAvailable();
