@@ -431,7 +431,7 @@ public class AssutaDoctorsDataManager {
 		return getMinDaysForNewRef1;
 	}
 
-	public void setMinDaysForNewRef11(String getMinDaysForNewRef1) {
+	public void setMinDaysForNewRef1(String getMinDaysForNewRef1) {
 		try {
 			this.getMinDaysForNewRef1 = Integer.parseInt(getMinDaysForNewRef1);
 		} catch (java.lang.NumberFormatException e) {
@@ -443,7 +443,7 @@ public class AssutaDoctorsDataManager {
 		return getMinDaysForNewRef10;
 	}
 
-	public void setMinDaysForNewRef110(String getMinDaysForNewRef10) {
+	public void setMinDaysForNewRef10(String getMinDaysForNewRef10) {
 		try {
 			this.getMinDaysForNewRef10 = Integer
 					.parseInt(getMinDaysForNewRef10);

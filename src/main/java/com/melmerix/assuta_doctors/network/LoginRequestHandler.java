@@ -27,9 +27,9 @@ public class LoginRequestHandler extends CwcRequestHandler<Bundle>{
 		AssutaDoctorsNetworkManager.getInstance().requestMeasuresSettings(context, null);
 
 		
-		AssutaDoctorsDataManager.getInstance().setMinDaysForNewRef11("1");
+		AssutaDoctorsDataManager.getInstance().setMinDaysForNewRef1("1");
 
-		AssutaDoctorsDataManager.getInstance().setMinDaysForNewRef110("10");	
+		AssutaDoctorsDataManager.getInstance().setMinDaysForNewRef10("10");	
 
 
 		AssutaDoctorsDataManager.getInstance().setIsBlockingRef1("1");
