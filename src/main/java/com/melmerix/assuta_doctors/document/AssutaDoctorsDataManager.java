@@ -35,8 +35,8 @@ public class AssutaDoctorsDataManager {
 	String painMeasureCode;
 	String userPassword;
 	int activitiesCount = 0;
-	int getMinDaysForNewRef1 = 1;
-	int getMinDaysForNewRef10 = 10;
+	int minDaysForNewRef1 = 1;
+	int minDaysForNewRef10 = 10;
 
 	RootData rootData;
 	long lastRootDataUpdate = -1L;
@@ -428,27 +428,27 @@ public class AssutaDoctorsDataManager {
 	}
 
 	public int getMinDaysForNewRef1() {
-		return getMinDaysForNewRef1;
+		return minDaysForNewRef1;
 	}
 
-	public void setMinDaysForNewRef1(String getMinDaysForNewRef1) {
+	public void setMinDaysForNewRef1(String minDaysForNewRef1) {
 		try {
-			this.getMinDaysForNewRef1 = Integer.parseInt(getMinDaysForNewRef1);
+			this.minDaysForNewRef1 = Integer.parseInt(minDaysForNewRef1);
 		} catch (java.lang.NumberFormatException e) {
-			this.getMinDaysForNewRef1 = 1;
+			this.minDaysForNewRef1 = 1;
 		}
 	}
 
 	public int getMinDaysForNewRef10() {
-		return getMinDaysForNewRef10;
+		return minDaysForNewRef10;
 	}
 
-	public void setMinDaysForNewRef10(String getMinDaysForNewRef10) {
+	public void setMinDaysForNewRef10(String minDaysForNewRef10) {
 		try {
-			this.getMinDaysForNewRef10 = Integer
-					.parseInt(getMinDaysForNewRef10);
+			this.minDaysForNewRef10 = Integer
+					.parseInt(minDaysForNewRef10);
 		} catch (java.lang.NumberFormatException e) {
-			this.getMinDaysForNewRef10 = 10;
+			this.minDaysForNewRef10 = 10;
 		}
 	}
 
