@@ -365,7 +365,7 @@ public class AssutaDoctorsDataManager {
 	}
 
 	public boolean isSuperUser() {
-		return superUserRoot != null && superUserRoot.getUserType() == 1;
+		return superUserRoot != null && superUserRoot.getUserType() == SuperUserRoot.SUPER_USER_USER_TYPE;
 	}
 
 	public CorrespondenceMessage findNurseMessageById(String msgId) {
