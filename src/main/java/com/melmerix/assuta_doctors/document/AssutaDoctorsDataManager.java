@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Base64;
 
 import java.util.Collection;
@@ -277,9 +276,7 @@ public class AssutaDoctorsDataManager {
 	}
 
 	public CorrespondenceMessage getMessage(String messageId) {
-
-		CorrespondenceMessage currentMessage = messagesHash.get(messageId);
-		return currentMessage;
+		return messagesHash.get(messageId);
 	}
 
 	public Correspondence getCorrespondence(String correspondeceId) {
@@ -321,8 +318,6 @@ public class AssutaDoctorsDataManager {
 	}
 
 	public String getGcmRegId() {
-		if (TextUtils.isEmpty(gcmRegId)) {
-		}
 		return gcmRegId;
 	}
 
