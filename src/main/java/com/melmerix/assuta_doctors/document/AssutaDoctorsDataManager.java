@@ -68,7 +68,7 @@ public class AssutaDoctorsDataManager {
 			SharedPreferences prefs = context.getSharedPreferences(
 					SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			userName = prefs.getString(SHARED_PREFS_USERNAME, null);
-			ConvertFromBase64();
+			convertFromBase64();
 		}
 		isLoggedIn = false;
 
@@ -206,7 +206,7 @@ public class AssutaDoctorsDataManager {
 		refreshInterval = aRefreshInterval;
 	}
 
-	private void ConvertFromBase64() {
+	private void convertFromBase64() {
 		if (userName != null) {
 			byte[] decData = Base64.decode(userName, Base64.DEFAULT);
 			userName = new String(decData);
@@ -222,7 +222,7 @@ public class AssutaDoctorsDataManager {
 				SharedPreferences prefs = context.getSharedPreferences(
 						SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 				userName = prefs.getString(SHARED_PREFS_USERNAME, null);
-				ConvertFromBase64();
+				convertFromBase64();
 			}
 		}
 		return userName;
