@@ -8,7 +8,7 @@ public class NeurologicalMeasures {
     Date sampleTime;
     Measure gcsMeasure;
     double rightAppleOfTheEyeSize;
-    double LeftAppleOfTheEyeSize;
+    double leftAppleOfTheEyeSize;
     String leftAppleOfTheEyeResponseToLight;
     String rightAppleOfTheEyeResponseToLight;
 
@@ -45,11 +45,11 @@ public class NeurologicalMeasures {
     }
 
     public double getLeftAppleOfTheEyeSize() {
-        return LeftAppleOfTheEyeSize;
+        return leftAppleOfTheEyeSize;
     }
 
-    public void setLeftAppleOfTheEyeSize(double LeftAppleOfTheEyeSize) {
-        this.LeftAppleOfTheEyeSize=LeftAppleOfTheEyeSize;
+    public void setLeftAppleOfTheEyeSize(double leftAppleOfTheEyeSize) {
+        this.leftAppleOfTheEyeSize=leftAppleOfTheEyeSize;
     }
 
     public Date getSampleTime() {
