@@ -96,11 +96,11 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 		approveToggleButton.setChecked(message.isWasApproved());
 		declineToggleButton.setChecked(message.isWasDecline());
 		
-		approveToggleButton.setText(message.getSignatureBtnTest());
+		approveToggleButton.setText(message.getSignatureBtnText());
 		declineToggleButton.setText(message.getDeclineBtnText());
 		
 		// No text: hide...
-		if(!CwcUIUtils.isValidString(message.getSignatureBtnTest())) approveToggleButton.setVisibility(View.GONE);
+		if(!CwcUIUtils.isValidString(message.getSignatureBtnText())) approveToggleButton.setVisibility(View.GONE);
 		if(!CwcUIUtils.isValidString(message.getDeclineBtnText())) declineToggleButton.setVisibility(View.GONE);
 		
 		declineToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

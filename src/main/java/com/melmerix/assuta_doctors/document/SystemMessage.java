@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class SystemMessage {
 	String msgBody;
-	String signatureBtnTest;   // Button 'agree/approve' text
+	String signatureBtnText;   // Button 'agree/approve' text
 	String declineBtnText;     // Button 'decline' text
 	String caption;            // Caption for message.
 	String attachmentType;
@@ -55,11 +55,11 @@ public class SystemMessage {
 	public void setReqId(String reqId) {
 		this.reqId = reqId;
 	}
-	public String getSignatureBtnTest() {
-		return signatureBtnTest;
+	public String getSignatureBtnText() {
+		return signatureBtnText;
 	}
-	public void setSignatureBtnTest(String signatureBtnText) {
-		this.signatureBtnTest = signatureBtnText;
+	public void setSignatureBtnText(String signatureBtnText) {
+		this.signatureBtnText = signatureBtnText;
 	}
 	public String getWhenCreatedString() {
 		return whenCreatedString;

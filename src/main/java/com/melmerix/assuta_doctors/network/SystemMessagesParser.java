@@ -35,7 +35,7 @@ public class SystemMessagesParser extends AssutaDoctorsBaseParser<Vector<SystemM
 		message.setMsgBody(jsonMessage.getString("MsgBody"));
 		message.setLinkURL(jsonMessage.getString("LinkURL"));
 		message.setHasSignature(jsonMessage.getBoolean("HasSignature"));
-		message.setSignatureBtnTest(jsonMessage.getString("SignatureBtnText"));
+		message.setSignatureBtnText(jsonMessage.getString("SignatureBtnText"));
 		message.setDeclineBtnText(jsonMessage.getString("DeclineBtnText"));
 		message.setWasRead(jsonMessage.getBoolean("WasReaden"));
 		message.setWasApproved(jsonMessage.optBoolean("WasApproved", false));
