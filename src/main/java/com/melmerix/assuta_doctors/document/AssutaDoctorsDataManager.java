@@ -280,7 +280,7 @@ public class AssutaDoctorsDataManager {
 	}
 
 	public Correspondence getCorrespondence(String correspondeceId) {
-		return correspondeceId == null ? null : correspondenceHash.get(correspondeceId); // none of a message that isn't found
+		return correspondeceId == null ? null : correspondenceHash.get(correspondeceId); // no correspondence for a null id
 	}
 
 	public MeasuresDescriptionRoot getMeasuresDescriptionRoot() {
