@@ -9,7 +9,6 @@ import android.util.Base64;
 
 import java.util.Collection;
 import java.util.Hashtable;
-import java.util.Iterator;
 
 public class AssutaDoctorsDataManager {
 
