@@ -107,7 +107,7 @@ public class AssutaDoctorsBaseActivity<T> extends GoogleAnalyticsBaseActivity im
     protected void onStart() {
         super.onStart();
         // Set a default timeout time if the timeout wasn't configured.
-        int maxBackgroundTimeMillis = AssutaDoctorsDataManager.getInstance(this).getMaxBackgroundTimeSecs();
+        int maxBackgroundTimeMillis = AssutaDoctorsDataManager.getInstance(this).getMaxBackgroundTimeMillis();
         if (maxBackgroundTimeMillis == 0) {
             maxBackgroundTimeMillis = DEFAULT_MAX_BACKGROUND_TIME;
         }

@@ -25,7 +25,7 @@ public class AssutaDoctorsDataManager {
 	String token;
 	Context appContext;
 	int refreshInterval;
-	int maxBackgroundTimeSecs;
+	int maxBackgroundTimeMillis;
 	String userName;
 	String uniqueAppId;
 	String gcmRegId;
@@ -189,12 +189,12 @@ public class AssutaDoctorsDataManager {
 		}
 	}
 
-	public int getMaxBackgroundTimeSecs() {
-		return maxBackgroundTimeSecs;
+	public int getMaxBackgroundTimeMillis() {
+		return maxBackgroundTimeMillis;
 	}
 
 	public void setMaxBackgroundTimeSecs(int aMaxBackgroundTimeSecs) {
-		maxBackgroundTimeSecs = aMaxBackgroundTimeSecs * 1000;
+		maxBackgroundTimeMillis = aMaxBackgroundTimeSecs * 1000;
 	}
 
 	public int getRefreshInterval() {
