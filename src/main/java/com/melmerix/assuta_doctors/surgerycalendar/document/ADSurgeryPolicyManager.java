@@ -23,8 +23,8 @@ public class ADSurgeryPolicyManager {
 	
 	//application setting variables
 	protected AssutaDoctorsDataManager dataManager = null;	
-	int getMinDaysForNewRef1 = 1;
-	int getMinDaysForNewRef10 = 10;
+	int minDaysForNewRef1 = 1;
+	int minDaysForNewRef10 = 10;
 	boolean isBlockingRef1 = true;
 	boolean isBlockingRef10 = false;
 	
@@ -47,8 +47,8 @@ public class ADSurgeryPolicyManager {
 		dataManager = AssutaDoctorsDataManager.getInstance(activity);
 
 		
-		getMinDaysForNewRef1 = dataManager.getMinDaysForNewRef1();
-		getMinDaysForNewRef10 = dataManager.getMinDaysForNewRef10();
+		minDaysForNewRef1 = dataManager.getMinDaysForNewRef1();
+		minDaysForNewRef10 = dataManager.getMinDaysForNewRef10();
 		isBlockingRef1 = dataManager.getIsBlockingRef1();
 		isBlockingRef10 = dataManager.getIsBlockingRef10();
 
@@ -103,9 +103,9 @@ public class ADSurgeryPolicyManager {
 		} else {
 		
 			int is_alert = getAlertType(diaryDate);
-			if (is_alert == getMinDaysForNewRef1){
+			if (is_alert == minDaysForNewRef1){
 					canAdd = isBlockingRef1;
-			}else if (is_alert == getMinDaysForNewRef10){
+			}else if (is_alert == minDaysForNewRef10){
 				canAdd = isBlockingRef10;
 			}else if (is_alert == RANGE_BEFORE){
 				canAdd = true;
@@ -133,12 +133,12 @@ public class ADSurgeryPolicyManager {
 		long diff_days = (eventCal.getTime().getTime() - 
 				dataNow.getTime().getTime()) / (DateUtils.DAY_IN_MILLIS);
 		int is_alert = 0;
-		if (diff_days < getMinDaysForNewRef10) 
+		if (diff_days < minDaysForNewRef10) 
 		{
-			is_alert = getMinDaysForNewRef10;
-			if (diff_days <= getMinDaysForNewRef1)
+			is_alert = minDaysForNewRef10;
+			if (diff_days <= minDaysForNewRef1)
 			{	
-			      is_alert = getMinDaysForNewRef1;
+			      is_alert = minDaysForNewRef1;
 			}else{ //day week check
                 if (eventCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY )
                 {
@@ -146,7 +146,7 @@ public class ADSurgeryPolicyManager {
                                         dataNow.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY ||
                                         dataNow.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
                         {
-                                is_alert = getMinDaysForNewRef1;
+                                is_alert = minDaysForNewRef1;
                         }
                 }
 			}
