@@ -387,8 +387,9 @@ public class SystemMessageDisplayActivity extends AssutaDoctorsBaseActivity<Bitm
 		intent.setData(Uri.fromFile(file));
                 if (!AssutaDoctorsDataManager.isImageSuffix(message.getAttachmentType())) {
                     // the registered type of the extension (an office document's isn't application/<extension>)
-                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(message.getAttachmentType().toLowerCase(Locale.US));
-                    intent.setDataAndType(Uri.fromFile(file), mimeType != null ? mimeType : "application/" + message.getAttachmentType().toLowerCase(Locale.US));
+                    String extension = message.getAttachmentType().toLowerCase(Locale.US);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                    intent.setDataAndType(Uri.fromFile(file), mimeType != null ? mimeType : "application/" + extension);
                 }else{
                     intent.setDataAndType(Uri.fromFile(file), "image/" + message.getAttachmentType().toLowerCase(Locale.US));
                 }
